@@ -83,7 +83,7 @@ public class MainActivityInfo extends AppCompatActivity {
      * MainActivity.APP_NAME_ARRAY. Reordering or inserting an app here shifts every app after it
      * unless all parallel tables change together.
      */
-    private static final String[]         INFOACTIVITYFOR_DESCRIPTION         =
+    static final String[]         INFOACTIVITYFOR_DESCRIPTION         =
         {
             // maps r.485
             "✧ Map image\n\n" +

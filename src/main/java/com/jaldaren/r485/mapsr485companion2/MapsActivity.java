@@ -89,20 +89,20 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         Button btnClear = (Button) this.findViewById(R.id.btnClear);
 
         String tmp_str = "";
-        tmp_str = "Done " + (!MainActivityRouteMaker.m_IsEmojiRenderable("\u2714") ? "" : "\u2714");
+        tmp_str = "Done " + (!MainActivityRouteMaker2.m_IsEmojiRenderable("\u2714") ? "" : "\u2714");
         btnDone.setText(tmp_str);
 
-        tmp_str = "Clear " + (!MainActivityRouteMaker.m_IsEmojiRenderable("\uD83D\uDDD1") ? "" : "\uD83D\uDDD1");
+        tmp_str = "Clear " + (!MainActivityRouteMaker2.m_IsEmojiRenderable("\uD83D\uDDD1") ? "" : "\uD83D\uDDD1");
         btnClear.setText(tmp_str);
 
         String str_toast = "";
         if ((m_ReadFileType == 100)||(m_ReadFileType == 101)) { //100-destination (GO TO) or 101-Destination (ORI)
             String[] toChooseArr = {"Car", "Walk", "Bike"};
-            tmp_str = "Car " + (!MainActivityRouteMaker.m_IsEmojiRenderable("\uD83D\uDE97") ? "" : "\uD83D\uDE97");
+            tmp_str = "Car " + (!MainActivityRouteMaker2.m_IsEmojiRenderable("\uD83D\uDE97") ? "" : "\uD83D\uDE97");
             toChooseArr[0] = tmp_str;
-            tmp_str = "Walk " + (!MainActivityRouteMaker.m_IsEmojiRenderable("\uD83D\uDEB6") ? "" : "\uD83D\uDEB6");
+            tmp_str = "Walk " + (!MainActivityRouteMaker2.m_IsEmojiRenderable("\uD83D\uDEB6") ? "" : "\uD83D\uDEB6");
             toChooseArr[1] = tmp_str;
-            tmp_str = "Bike " + (!MainActivityRouteMaker.m_IsEmojiRenderable("\uD83D\uDEB2") ? "" : "\uD83D\uDEB2");
+            tmp_str = "Bike " + (!MainActivityRouteMaker2.m_IsEmojiRenderable("\uD83D\uDEB2") ? "" : "\uD83D\uDEB2");
             toChooseArr[2] = tmp_str;
             // m_CarWalkBike_idx must be 0..2 or this indexing throws.
             tmp_str = "Mode: " + toChooseArr[m_CarWalkBike_idx];
@@ -110,16 +110,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             str_toast = "Click to add a destination";
         }
         else if (m_ReadFileType == 500) {   //500 points
-            tmp_str = "Remove last " + (!MainActivityRouteMaker.m_IsEmojiRenderable("\u274C") ? "" : "\u274C");
+            tmp_str = "Remove last " + (!MainActivityRouteMaker2.m_IsEmojiRenderable("\u274C") ? "" : "\u274C");
             btnUndoOrMode.setText(tmp_str);
             str_toast = "Click on a point to add";
         }
         else if (m_ReadFileType == 900) {   //view current position
-            tmp_str = "Set as start point " + (!MainActivityRouteMaker.m_IsEmojiRenderable("\uD83D\uDCCD") ? "" : "\uD83D\uDCCD");    //\uD83D\uDCCD = pushpin
+            tmp_str = "Set as start point " + (!MainActivityRouteMaker2.m_IsEmojiRenderable("\uD83D\uDCCD") ? "" : "\uD83D\uDCCD");    //\uD83D\uDCCD = pushpin
             btnUndoOrMode.setText(tmp_str);
-            tmp_str = "Save " + (!MainActivityRouteMaker.m_IsEmojiRenderable("\uD83D\uDCBE") ? "" : "\uD83D\uDCBE");
+            tmp_str = "Save " + (!MainActivityRouteMaker2.m_IsEmojiRenderable("\uD83D\uDCBE") ? "" : "\uD83D\uDCBE");
             btnClear.setText(tmp_str);
-            tmp_str = "GO! " + (!MainActivityRouteMaker.m_IsEmojiRenderable("\uD83C\uDFC1") ? "" : "\uD83C\uDFC1"); //\uD83C\uDFC1 =  checkered flag
+            tmp_str = "GO! " + (!MainActivityRouteMaker2.m_IsEmojiRenderable("\uD83C\uDFC1") ? "" : "\uD83C\uDFC1"); //\uD83C\uDFC1 =  checkered flag
             btnDone.setText(tmp_str);
         }
         else {
