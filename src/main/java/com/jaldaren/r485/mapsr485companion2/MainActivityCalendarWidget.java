@@ -342,7 +342,7 @@ import java.util.List;
                 currentMonth = calendar.get(Calendar.MONTH);
                 currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-                currentHour = calendar.get(Calendar.HOUR);
+                currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                 currentMinute = calendar.get(Calendar.MINUTE);
 
                 // The read window runs from now to 365 days ahead. The end uses the same hour and
