@@ -1,6 +1,5 @@
 package com.jaldaren.r485.mapsr485companion2;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -22,7 +21,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,10 +97,7 @@ public class HomeGridTest {
                 }
 
                 // The screen starts (onCreate through onResume) on the project's resources.
-                Activity screen = Robolectric.buildActivity(
-                        Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
-                shadowOf(getMainLooper()).idle();
-                assertTrue(name, !screen.isFinishing());
+                assertTrue(name, !HomeGrid.start(started).isFinishing());
             }
         }
         assertEquals(32, seen.size());
