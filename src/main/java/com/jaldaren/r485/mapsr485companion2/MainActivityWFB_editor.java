@@ -2524,8 +2524,8 @@ private void m_AnalogMarkers_add(LinearLayout linLayout, ArrayAdapter<String> ad
 
 
         {
-            // Only a color index above 0 is applied. A stored 0 leaves the background spinner
-            // where it already is.
+            // Any colour from White (index 0) up is applied. Transparent ("15") gives -1 and
+            // leaves the background spinner at its default.
             if (m_ToIntColor(Layer_Color,0) >= 0)
             m_BackgroundColor_SpinnerC.setSelection(m_ToIntColor(Layer_Color,0));
 
@@ -2591,7 +2591,8 @@ private void m_AnalogMarkers_add(LinearLayout linLayout, ArrayAdapter<String> ad
                 m_HorizontalBar3_FromRightToLeft_chk.setChecked(m_ToInt(Layer_Extra, 9) == 1);
             }
 
-            // Vertical bars mirror the horizontal ones. An Extra value of 1 means top-to-bottom.
+            // Vertical bars mirror the horizontal ones, but the writer stores 1 when top-to-bottom is
+            // NOT ticked, so the box is ticked for any other value.
             if (m_IsNonTransparent(Layer_Color,10)) {
                 m_VerticalBar1_chk.setChecked(m_IsNonTransparent(Layer_Color, 10));
                 m_VerticalBar1_Data_SpinnerX.setSelection(m_ToInt(Layer_Type, 10));
