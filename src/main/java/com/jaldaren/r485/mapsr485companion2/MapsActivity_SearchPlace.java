@@ -828,12 +828,13 @@ public class MapsActivity_SearchPlace extends AppCompatActivity implements OnMap
                 // Sort the results by distance from the current location
                 ArrayList<Double> tt = new ArrayList<Double>(aDistances2);
                 // The unsorted copy in tt is used to map each sorted distance back to its original
-                // result index.
+                // result index. A used index is cleared, so equal distances map to their own results.
                 Collections.sort(aDistances2);
                 int[] aArrayCorrectOrder = new int[aDistances2.size()];
 
                 for (int aLoop=0; aLoop<aDistances2.size(); aLoop++) {
                     aArrayCorrectOrder[aLoop]= tt.indexOf(aDistances2.get(aLoop));
+                    tt.set(aArrayCorrectOrder[aLoop], null);
                 }
 
                 String aTitle;
