@@ -7,14 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,15 +23,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
-import static android.os.Looper.getMainLooper;
+import static com.jaldaren.r485.mapsr485companion2.MapsSteps.click;
+import static com.jaldaren.r485.mapsr485companion2.MapsSteps.idle;
+import static com.jaldaren.r485.mapsr485companion2.MapsSteps.last;
+import static com.jaldaren.r485.mapsr485companion2.MapsSteps.tapMap;
+import static com.jaldaren.r485.mapsr485companion2.MapsSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The place search (MapsActivity_SearchPlace), opened for a result as Maps Widget opens it. */
@@ -139,12 +136,11 @@ public class PlaceSearchTest {
     @Test
     public void tappedPointIsConfirmedAndReturned() {
         MapsActivity_SearchPlace search = openSearch(48.1374, 11.5755);   // camera on the device, zoom 16
-        View map = search.getSupportFragmentManager().findFragmentById(R.id.map_SearchPlace).getView();
-        tap(map, map.getWidth() / 2f + 100, map.getHeight() / 2f);
+        tapMap(search, R.id.map_SearchPlace, 100);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Use this location?", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        idle(0);   // the dialog posts its button's click
 
         double lon = 11.5755 + 100 * 360 / (256 * Math.pow(2, 16));
         assertEquals(String.format(Locale.US, "48.13740,%.5f", lon), ((EditText) search.findViewById(R.id.txtMapsSearchPlace_Search)).getText().toString());
@@ -189,10 +185,6 @@ public class PlaceSearchTest {
         return Robolectric.buildActivity(MapsActivity_SearchPlace.class, request.intent).setup().get();
     }
 
-    static <T> T last(java.util.List<T> list) {
-        return list.get(list.size() - 1);
-    }
-
     private static void search(MapsActivity_SearchPlace search, String text) {
         ((EditText) search.findViewById(R.id.txtMapsSearchPlace_Search)).setText(text);
         idle(1500);   // the search, GO and near-me share a 1.5 s debounce
@@ -211,49 +203,5 @@ public class PlaceSearchTest {
     private static CharSequence[] chooser(String title) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
-    }
-
-    static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(getMainLooper()).idle();
-    }
-
-    static void idle(long ms) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper until the web-service answer shows (at most 5 s). */
-    static void waitFor(BooleanSupplier shown) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!shown.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("no answer within 5 s");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
-    /** Clicks the view of the activity that shows this text, as a user would. */
-    static void click(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
-        if (view == null) fail("no view shows " + text);
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
