@@ -29,6 +29,7 @@ import com.google.android.gms.location.places.ui.PlacePicker;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class MainActivityMapsWidget  extends AppCompatActivity implements ConnectIQ.JaldaRenListener , ConnectIQ.IQApplicationInfoListener , ConnectIQ.IQDeviceEventListener , ConnectIQ.IQApplicationEventListener, AdapterView.OnItemSelectedListener {
 
@@ -111,8 +112,8 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
                 Address location = address.get(0);
                 double l = location.getLatitude();
                 l = location.getLongitude();
-                // Six decimals, so 45.4642035 becomes 45.464204.
-                toReturn = String.format("%.6f", location.getLatitude()) + "," + String.format("%.6f", location.getLongitude());
+                // Six decimals with a dot in any locale, so 45.4642035 becomes 45.464204.
+                toReturn = String.format(Locale.US, "%.6f", location.getLatitude()) + "," + String.format(Locale.US, "%.6f", location.getLongitude());
             }
 
         }

@@ -424,10 +424,10 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
     @Override
     public void onApplicationNotInstalled(String appID) {
         int appNumber = -1;
-        // This always looks up the "Maps Widget" entry, whatever appID was reported. If no entry
-        // matches, no dialog is shown.
+        // This looks up the entry of the app this screen is for ("My Places Widget" or "My Places
+        // App"). If no entry matches, no dialog is shown.
         for (int i = 0; i < MainActivity.APP_NAME_ARRAY.length; i++) {
-            if ( ("Maps Widget").equals(MainActivity.APP_NAME_ARRAY[i])){
+            if ( (myPlacesFor).equals(MainActivity.APP_NAME_ARRAY[i])){
                 appNumber = i;
                 break;
             }

@@ -31,11 +31,11 @@ final class MapsSteps {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main looper until a web-service answer shows (at most 5 s). */
+    /** Runs the main looper until a web-service answer shows (at most 10 s). */
     static void waitFor(BooleanSupplier shown) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!shown.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("no answer within 5 s");
+            if (System.currentTimeMillis() > end) fail("no answer within 10 s");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -40,12 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ForwardGeocoderShadow.class)
 public class PlaceSearchTest {
 
-    private MainActivityMapsWidget caller;
-    private ShadowActivity.IntentForResult request;
-
     @Before
     public void setUp() {
         TestSupport.startWebServices();
+        ForwardGeocoderShadow.places = Collections.emptyList();
     }
 
     // Job: a place typed in the search box is found by the web service, picked with GO, handed
@@ -54,8 +53,8 @@ public class PlaceSearchTest {
     public void placeTypedInSearchBoxComesBackToMapsWidgetAndWatch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, "Maps\nWidget");
-        caller = Robolectric.buildActivity(MainActivityMapsWidget.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        request = shadowOf(caller).getNextStartedActivityForResult();
+        MainActivityMapsWidget caller = Robolectric.buildActivity(MainActivityMapsWidget.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         MapsActivity_SearchPlace search = Robolectric.buildActivity(MapsActivity_SearchPlace.class, request.intent).setup().get();
 
         search(search, "Munich");
@@ -124,7 +123,7 @@ public class PlaceSearchTest {
         idle(1500);
         nearMe.performClick();
         CharSequence[] localities = chooser("You're looking for a place in:");
-        assertEquals("[Springfield, Hampden County, Massachusetts, United States]", java.util.Arrays.toString(localities));
+        assertEquals("[Springfield, Hampden County, Massachusetts, United States]", Arrays.toString(localities));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals("Massachusetts   ", nearMe.getText().toString());
 
@@ -155,13 +154,13 @@ public class PlaceSearchTest {
     @Test
     public void androidGeocoderThenGoogleWhenTheProviderIsOne() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("SHARED_PREF_ROUTE_CALCULATION_PROVIDER", 1).commit();
-        MapsActivity_SearchPlace search = openSearch();
         ForwardGeocoderShadow.places = Collections.singletonList(ForwardGeocoderShadow.place("Marienplatz", "Munich", 48.1374, 11.5755));
+        MapsActivity_SearchPlace search = openSearch();
         search(search, "Marienplatz");
-        Intent picked = go(search);
-        assertEquals("Marienplatz - Munich", picked.getStringExtra("SELECTED_LOCATION_FORMATTED_ADDESS"));
+        assertEquals("Marienplatz - Munich", go(search).getStringExtra("SELECTED_LOCATION_FORMATTED_ADDESS"));
 
         ForwardGeocoderShadow.places = Collections.emptyList();
+        search = openSearch();
         search(search, "Atlantis");
         waitFor(() -> "Address not found (Error 3503)".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -180,9 +179,8 @@ public class PlaceSearchTest {
 
     /** Opens Maps Widget (as the grid does), which opens the search for a result at once. */
     private MapsActivity_SearchPlace openSearch() {
-        caller = Robolectric.buildActivity(MainActivityMapsWidget.class).setup().get();
-        request = shadowOf(caller).getNextStartedActivityForResult();
-        return Robolectric.buildActivity(MapsActivity_SearchPlace.class, request.intent).setup().get();
+        MainActivityMapsWidget caller = Robolectric.buildActivity(MainActivityMapsWidget.class).setup().get();
+        return Robolectric.buildActivity(MapsActivity_SearchPlace.class, shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
     }
 
     private static void search(MapsActivity_SearchPlace search, String text) {

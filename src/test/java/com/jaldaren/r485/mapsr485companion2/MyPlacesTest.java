@@ -1,0 +1,34 @@
+package com.jaldaren.r485.mapsr485companion2;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.jaldaren.r485.mapsr485companion2.MapsSteps.click;
+import static com.jaldaren.r485.mapsr485companion2.MapsSteps.last;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My Places (MainActivityMyPlaces), opened from the grid for the widget or for the app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ForwardGeocoderShadow.class)   // My Places geocodes an example address when it opens
+public class MyPlacesTest {
+
+    // Job: each grid entry opens My Places for its own watch app, which receives Lat/Lon and aLat/aLon.
+    @Test
+    public void eachEntrySendsThePositionToItsOwnWatchApp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[][] entries = {{"My Places\nWidget", "YOUR_MY_PLACES_WIDGET_ID"}, {"My Places\nApp", "YOUR_MY_PLACES_APP_ID"}};
+        for (String[] entry : entries) {
+            click(main, entry[0]);
+            MainActivityMyPlaces places = Robolectric.buildActivity(MainActivityMyPlaces.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            ((EditText) places.findViewById(R.id.txtLatitudeLongitude)).setText("40.689; -74.045");
+            click(places, "Send to watch");
+            assertEquals("fenix 3 " + entry[1] + " {aLat=40.689, aLon=-74.045, Lon=-74.045, m_Unlock=8, Lat=40.689}", last(TestSupport.sentMessages()));
+        }
+    }
+}
