@@ -322,10 +322,10 @@ public class MainActivityInfo extends AppCompatActivity {
                     m_SelectedApp_idx--;
                     // Stepping back into the previous app starts at its last image. For example,
                     // app 2 image 0 goes to app 1 image 4.
-                    m_ImageIterator = INFOACTIVITYFOR_IMAGE[m_SelectedApp_idx].length - 1;
                     if (m_SelectedApp_idx == -1) {
                         m_SelectedApp_idx = MainActivity.APP_NAME_ARRAY.length - 1;
                     }
+                    m_ImageIterator = INFOACTIVITYFOR_IMAGE[m_SelectedApp_idx].length - 1;
                 } else {
                     m_ImageIterator--;
                 }

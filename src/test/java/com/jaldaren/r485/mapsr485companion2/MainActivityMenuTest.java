@@ -1,0 +1,115 @@
+package com.jaldaren.r485.mapsr485companion2;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static com.jaldaren.r485.mapsr485companion2.HomeScreenSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home screen menu, the unlock hint, the download page and Contact (issue 8, items 1, 2 and 4). */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityMenuTest {
+
+    @Test
+    public void menuOpensOverTheGridWithChangingScreenshotsAndBackClosesIt() {
+        MainActivity home = launch(new Intent(Intent.ACTION_MAIN));
+        View grid = home.findViewById(R.id.scrollerMainActivityAllApps);
+        ImageView screenshot = home.findViewById(R.id.apps_images);
+
+        home.findViewById(R.id.btnExpandMenu).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btnCreateShortcut).getVisibility());
+        assertEquals(View.VISIBLE, screenshot.getVisibility());
+        assertEquals(View.INVISIBLE, grid.getVisibility());
+        Drawable shown = screenshot.getDrawable();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotSame(shown, screenshot.getDrawable());
+        shown = screenshot.getDrawable();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotSame(shown, screenshot.getDrawable());
+
+        assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.btnCreateShortcut).getVisibility());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertFalse(home.isFinishing());
+        shown = screenshot.getDrawable();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(shown, screenshot.getDrawable());
+
+        home.findViewById(R.id.btnExpandMenu).performClick();
+        home.findViewById(R.id.btnCollapseMenu).performClick();
+        assertEquals(View.VISIBLE, grid.getVisibility());
+    }
+
+    @Test
+    public void unlockHintShowsAfterOneSecondUntilDismissedForGoodAndOnDemandOffersContact() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("How to unlock the apps on the watch?", title());
+        assertEquals("Do not show this again", dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("DoNotShowUnlockInstructionsAgain", false));
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog before = dialog();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(before, dialog());
+
+        home.findViewById(R.id.btnMegaPack).performClick();
+        assertEquals("How to unlock the apps on the watch?", title());
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Thanks for getting in touch!", title());
+    }
+
+    @Test
+    public void downloadAndFacebookOpenTheirPages() {
+        MainActivity home = launch(new Intent(Intent.ACTION_MAIN));
+        home.findViewById(R.id.btnDownload).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://apps.garmin.com/en-US/developer/DEVELOPER_ID_PLACEHOLDER/apps", page.getDataString());
+
+        home.findViewById(R.id.btnContact).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        page = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://www.facebook.com/FACEBOOK_PAGE_PLACEHOLDER/", page.getDataString());
+    }
+
+    @Test
+    public void contactByEmailFillsTheTemplateOnlyWhenAnEmailAppExists() {
+        MainActivity home = launch(new Intent(Intent.ACTION_MAIN));
+        home.findViewById(R.id.btnContact).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        android.content.pm.ResolveInfo mailApp = new android.content.pm.ResolveInfo();
+        mailApp.activityInfo = new android.content.pm.ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "mail.app.Compose";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
+        home.findViewById(R.id.btnContact).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
+        Intent mail = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertArrayEquals(new String[]{"support@developer.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("r.485 - Android", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Your Garmin device: \nFirmware version: \n"));
+    }
+}
