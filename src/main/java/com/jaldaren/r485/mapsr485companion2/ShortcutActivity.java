@@ -96,10 +96,9 @@ public class ShortcutActivity extends AppCompatActivity {
 
     private void m_CreateShortcutForRoute_WhichApp(final String aRouteFilename) {
         String[] aAppNames_array;
-        // Maps a position in the route-app chooser to an index in MainActivity's full app arrays.
-        // APP_NAME_ARRAY_ROUTE_APPS must list those apps in this order, at most six, or item
-        // lookups go out of bounds.
-        final int[] aAppNumbers_array = new int[]{0,  1,  2,  3,  6, 7};
+        // Maps a position in the route-app chooser to an index in MainActivity's full app arrays,
+        // in the order of APP_NAME_ARRAY_ROUTE_APPS.
+        final int[] aAppNumbers_array = new int[]{0,  1,  2,  3,  6, 7, 25, 26, 27, 5};
         aAppNames_array = MainActivity.APP_NAME_ARRAY_ROUTE_APPS;
 
         //------------------------------------------| Get an array of app icons |----------------------------------------------//

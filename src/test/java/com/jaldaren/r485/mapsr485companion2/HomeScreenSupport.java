@@ -2,12 +2,18 @@ package com.jaldaren.r485.mapsr485companion2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -22,6 +28,18 @@ import static org.robolectric.Shadows.shadowOf;
 final class HomeScreenSupport {
 
     private HomeScreenSupport() {
+    }
+
+    /**
+     * The wallpaper (a host): Robolectric 4.18.1's own WallpaperManager shadow names a class of SDK 36
+     * (android.app.wallpaper.WallpaperDescription) and fails to load at SDK 35, so this one stands in.
+     */
+    @Implements(WallpaperManager.class)
+    public static class Wallpaper {
+        @Implementation
+        protected Drawable getDrawable() {
+            return new ColorDrawable(Color.DKGRAY);
+        }
     }
 
     static Context app() {
