@@ -275,14 +275,13 @@ public class SavedRoutesManager extends Activity {
                     //--------------------------------------------------------------------------------------------------------------------//
                     //-----------------------------------------------------| Numbers |----------------------------------------------------//
                     aMarkers_str = aMarkers_str + "markers=label:" + String.valueOf(i + 1) + "|" + aLats.get(i) + "," + aLons.get(i) + "&";
-                }else{
+                }else if(aLats.size()<=30){
                     //---------------------------------------------------------------------------------------------------------------------//
                     //-------------------------------------------------------| Alphabet |----------------------------------------------------//
                     aMarkers_str = aMarkers_str + "markers=label:" + aAlphabet_seed.substring(i-9, i-8) + "|" + aLats.get(i) + "," + aLons.get(i) + "&";
                 }
                 aPath_str = aPath_str + "|" + aLats.get(i) + "," + aLons.get(i);
             }
-            aMarkers_str = aMarkers_str + "&";
             if(aLats.size()>30){
                 aMarkers_str = "";
             }

@@ -2,18 +2,11 @@ package com.jaldaren.r485.mapsr485companion2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.WallpaperManager;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
-import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -30,19 +23,7 @@ final class HomeScreenSupport {
     private HomeScreenSupport() {
     }
 
-    /**
-     * The wallpaper (a host): Robolectric 4.18.1's own WallpaperManager shadow names a class of SDK 36
-     * (android.app.wallpaper.WallpaperDescription) and fails to load at SDK 35, so this one stands in.
-     */
-    @Implements(WallpaperManager.class)
-    public static class Wallpaper {
-        @Implementation
-        protected Drawable getDrawable() {
-            return new ColorDrawable(Color.DKGRAY);
-        }
-    }
-
-    static Context app() {
+    static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -58,7 +39,7 @@ final class HomeScreenSupport {
     }
 
     private static void write(String file, String text) throws IOException {
-        try (FileOutputStream out = app().openFileOutput(file, Context.MODE_PRIVATE)) {
+        try (FileOutputStream out = app().openFileOutput(file, android.content.Context.MODE_PRIVATE)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         }
     }

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.jaldaren.r485.mapsr485companion2.HomeScreenSupport.*;
 import static org.junit.Assert.*;
@@ -48,7 +47,7 @@ public class IncomingIntentsTest {
 
     @Test
     public void gpxFileOpensTheChosenRouteAppWithItsPath() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.requiredPermissions);
+        shadowOf(app()).grantPermissions(MainActivity.requiredPermissions);
         Intent routeMaker = routeMakerFor(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/a.gpx")), 6);
         assertEquals("Navi r.485", routeMaker.getStringExtra("ROUTEMAKERFOR"));
         assertEquals("/sdcard/a.gpx", routeMaker.getStringExtra("GPX_FILE_INTENT"));
