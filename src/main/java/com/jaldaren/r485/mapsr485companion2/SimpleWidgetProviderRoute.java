@@ -212,6 +212,10 @@ public class SimpleWidgetProviderRoute extends AppWidgetProvider
 				if (aLons.get(i)>aMaxLon)
 					aMaxLon=aLons.get(i);
 			}
+			// A destination (one point) or a due east-west / north-south line has no extent on an
+			// axis; widen it so the screen mapping below does not divide by zero.
+			if (aMaxLat==aMinLat) { aMinLat-=0.001; aMaxLat+=0.001; }
+			if (aMaxLon==aMinLon) { aMinLon-=0.001; aMaxLon+=0.001; }
 
 			float aLonAvg=(float)((aMinLon+aMaxLon)*0.5);
 			// Real north-south and east-west extent in metres, measured through the centre of the
@@ -368,7 +372,7 @@ public class SimpleWidgetProviderRoute extends AppWidgetProvider
 		double rc=0;
 
 		// Linear map of the latitude into [aStartLat, aEndLat]. With minLat 10, maxLat 20, point
-		// 15 and range 32..148, this gives 90. It needs maxLat != minLat.
+		// 15 and range 32..148, this gives 90.
 		rc=aStartLat+(ArrowLatI-minLat)/(maxLat-minLat)*(aEndLat-aStartLat);
 
 		// screen y grows downwards

@@ -47,11 +47,28 @@ public class WidgetsTest {
         return ((BitmapDrawable) ((ImageView) widget.findViewById(imageId)).getDrawable()).getBitmap();
     }
 
-    /** Picks "Work" and the route app at position appPosition after a widget tap opened MainActivity. */
-    private static MainActivity assignWork(Intent tapped, int appPosition) {
+    private static Set<Integer> colours(Bitmap bitmap) {
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 0; x < bitmap.getWidth(); x++)
+            for (int y = 0; y < bitmap.getHeight(); y++) colours.add(bitmap.getPixel(x, y));
+        return colours;
+    }
+
+    /** A route widget placed by the launcher, 200 dp square. */
+    private int routeWidget() {
+        int id = host.createWidget(SimpleWidgetProviderRoute.class, R.layout.widget_layout_route);
+        Bundle size = new Bundle();
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 200);
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 200);
+        AppWidgetManager.getInstance(app()).updateAppWidgetOptions(id, size);
+        return id;
+    }
+
+    /** Picks the saved route and then the route app at those positions after a widget tap opened MainActivity. */
+    private static MainActivity assign(Intent tapped, int routePosition, int appPosition) {
         MainActivity home = launch(tapped);
         answerRouteManager(home);
-        pick(1);
+        pick(routePosition);
         pick(appPosition);
         answerRouteManager(home);
         shadowOf(getMainLooper()).idle();
@@ -80,19 +97,12 @@ public class WidgetsTest {
     public void routeWidgetDrawsTheAssignedRouteAndOpensItInTheChosenApp() throws Exception {
         saveRoute("Home", "47.1,8.5,>");
         saveRoute("Work", "47.2,8.6,Go>47.3,8.7,>47.25,8.8,>");
-        int id = host.createWidget(SimpleWidgetProviderRoute.class, R.layout.widget_layout_route);
-        Bundle size = new Bundle();
-        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 200);
-        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 200);
-        AppWidgetManager.getInstance(app()).updateAppWidgetOptions(id, size);
-        assignWork(tap(id, R.id.llWidgetRoute), 3);
+        int id = routeWidget();
+        assign(tap(id, R.id.llWidgetRoute), 1, 3);
 
         View widget = host.getViewFor(id);
         assertEquals("Work", ((TextView) widget.findViewById(R.id.lblWidgetRouteLabel)).getText().toString());
-        Set<Integer> colours = new HashSet<>();
-        Bitmap map = image(widget, R.id.imvWidgetRouteImage);
-        for (int x = 0; x < map.getWidth(); x++)
-            for (int y = 0; y < map.getHeight(); y++) colours.add(map.getPixel(x, y));
+        Set<Integer> colours = colours(image(widget, R.id.imvWidgetRouteImage));
         assertTrue(colours.contains(Color.rgb(0, 180, 0)));
         assertTrue(colours.contains(Color.RED));
         assertTrue(colours.contains(Color.BLACK) && colours.contains(Color.WHITE));
@@ -105,6 +115,14 @@ public class WidgetsTest {
     }
 
     @Test
+    public void routeWidgetShowsADestinationOfOnePoint() throws Exception {
+        saveRoute("Home", "47.1,8.5>");
+        int id = routeWidget();
+        assign(tap(id, R.id.llWidgetRoute), 0, 0);
+        assertTrue(colours(image(host.getViewFor(id), R.id.imvWidgetRouteImage)).contains(Color.rgb(0, 180, 0)));
+    }
+
+    @Test
     public void mapWidgetLoadsTheStaticMapOfTheAssignedRouteAndShowsTheCapture() throws Exception {
         saveRoute("Home", "47.1,8.5,>");
         saveRoute("Work", "47.2,8.6,Go>47.3,8.7,>");
@@ -112,7 +130,7 @@ public class WidgetsTest {
         Intent tapped = tap(id, R.id.llWebWidget);
         assertEquals(WebShotActivity.class.getName(), tapped.getComponent().getClassName());
         Robolectric.buildActivity(WebShotActivity.class, tapped).setup();
-        MainActivity home = assignWork(shadowOf(app()).getNextStartedActivity(), 0);
+        MainActivity home = assign(shadowOf(app()).getNextStartedActivity(), 1, 0);
 
         WebShotActivity shot = Robolectric.buildActivity(WebShotActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         WebView web = shot.findViewById(R.id.webWebViewWebshot);
