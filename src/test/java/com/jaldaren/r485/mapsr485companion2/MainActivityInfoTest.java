@@ -72,8 +72,7 @@ public class MainActivityInfoTest {
         assertEquals("https://apps.garmin.com/en-US/developer/00000000-0000-0000-0000-000000000000/apps",
                 shadowOf(info).getNextStartedActivity().getDataString());
 
-        View chooser = ((android.view.ViewGroup) info.findViewById(R.id.llInfoButtons)).getChildAt(1);
-        chooser.performClick();
+        info.findViewById(R.id.btnChooseApp).performClick();
         pick(23);
         assertEquals("Watchmaker wfb1", page(info));
         info.findViewById(R.id.btnDownloadApp).performClick();

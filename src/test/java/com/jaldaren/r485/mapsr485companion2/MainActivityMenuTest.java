@@ -64,7 +64,7 @@ public class MainActivityMenuTest {
         press(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("DoNotShowUnlockInstructionsAgain", false));
 
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         AlertDialog before = dialog();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertSame(before, dialog());
