@@ -662,9 +662,9 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         } else if (y < 0.0d && x < 0.0d) {
             r = Math.atan(x / y) - Math.PI;
         } else if (y == 0.0d && x > 0.0d) {
-            r = Math.PI;
+            r = Math.PI / 2;
         } else if (y == 0.0d && x < 0.0d) {
-            r = -Math.PI;
+            r = -Math.PI / 2;
         }
         return r;
     }
@@ -1537,8 +1537,8 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Only LocationIQ sources (2 and 3) turn the last row into a new
-                            // Google search; for other sources the last row falls through and its
-                            // Dummy values are selected like any other row.
+                            // Google search; for other sources the blank last row does nothing.
+                            if(which == aFoundLats.length-1 && aSourceOfAddressList!=2 && aSourceOfAddressList!=3) return;
                             if(which == aFoundLats.length-1)
                                 if(aSourceOfAddressList==2 || aSourceOfAddressList==3)
                                 {
@@ -3058,7 +3058,8 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
             // This placeholder pairs with the last end point added above. The next route's pass
             // removes it, so m_InstructionsArray stays the same length as m_Lats.
             m_InstructionsArray.add(":-)");// placeholder for the last point, removed when the next route is appended
-            //// add markers & polyline
+            //// add markers & polyline, once, after the last route
+            if(i == m_RoutesInCurrentRoute.size()-1) {
             List<MarkerOptions> markerOptionsArray = new ArrayList<>();
             ////// ADD MARKERS
             for(int i_point = 0; i_point< m_Lats.size(); i_point++) {
@@ -3168,6 +3169,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
             ////// tell user if we were not able to add all points with turn by turn instructions
             if(m_Lats.size() >= MAX_SAVESLOTS_WITH_INSTRUCTIONS - 1) {
                 Toast.makeText(getApplicationContext(), "The route is too long. You'll only see turn-by-turn instructions for the first " + String.valueOf(MAX_SAVESLOTS_WITH_INSTRUCTIONS) + " points.", Toast.LENGTH_LONG).show();
+            }
             }
         }
 
@@ -3500,15 +3502,14 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
     {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-        for (int i = 0; i < m_Lats_Polyline.size() -1; i++)
+        for (int i = 0; i < m_Lats_Polyline.size(); i++)
         {
             LatLng latLng1 = new LatLng(m_Lats_Polyline.get(i), m_Lons_Polyline.get(i));
-            // The loops stop at size - 1, so the last point of each list is left out. build()
-            // throws IllegalStateException if nothing was included, so one of the lists needs at
-            // least two points.
+            // build() throws IllegalStateException if nothing was included, so one of the lists
+            // needs a point.
             builder.include(latLng1);
         }
-        for (int i = 0; i < m_Lats.size() - 1; i++)
+        for (int i = 0; i < m_Lats.size(); i++)
         {
             LatLng latLng1 = new LatLng(m_Lats.get(i), m_Lons.get(i));
             builder.include(latLng1);
@@ -6466,7 +6467,8 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
 
     /**
      * Shows a toast for the connection status, then stores a normalised model name under
-     * SHARED_PREF_DEVICE_FRIENDLY_NAME. Names that match no pattern are stored unchanged.
+     * SHARED_PREF_DEVICE_FRIENDLY_NAME and under SHARED_PREF_DEVICE_NAME, which m_GetDeviceInfo
+     * reads. Names that match no pattern are stored unchanged.
      */
     private void m_SaveDeviceFriendlyName() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -6510,6 +6512,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         // name.
         DEVICE_FRIENDLY_NAME = deviceFriendlyNamegetFriendlyNameLowerCase;
         mEditor.putString("SHARED_PREF_DEVICE_FRIENDLY_NAME", newDeviceName);
+        mEditor.putString("SHARED_PREF_DEVICE_NAME", newDeviceName);
         mEditor.apply();
 
     }
@@ -7020,14 +7023,14 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
                     aBearing -= 2 * Math.PI;
                 }
 
-                for (int i = 3; i < aLats_input.size(); i++) {
+                for (int i = 2; i < aLats_input.size(); i++) {
                     double aBearing2 = m_CalculateBearing(aLats_filterBearing.get(aLats_filterBearing.size() - 1),
                             aLons_filterBearing.get(aLons_filterBearing.size() - 1), aLats_input.get(i), aLons_input.get(i)) + 4 * Math.PI;
 
                     // The -999 sentinel from m_CalculateBearing plus 4π is still about -986, so
                     // this test still spots it.
                     if (aBearing2 > -900) {
-                        aBearing2 = (aBearing2 % (2)) * Math.PI;
+                        aBearing2 = aBearing2 % (2 * Math.PI);
 
                         while (aBearing2 < 0) {
                             aBearing2 += 2 * Math.PI;
