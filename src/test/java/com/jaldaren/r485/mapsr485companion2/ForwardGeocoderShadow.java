@@ -10,10 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays the Android geocoding service for Geocoder.getFromLocationName(String, int): Robolectric's
+ * Plays the device's geocoding service for every test (robolectric.properties): Robolectric's
  * ShadowGeocoder keeps its answers per Geocoder object (the app makes a new one for every lookup)
- * and on SDK 33+ leaves this synchronous call to the absent platform service, which fails. Every
- * lookup finds {@link #places}, at most maxResults of them. Use with @Config(shadows = ...).
+ * and on SDK 33+ leaves the synchronous getFromLocationName(String, int) waiting 15 s for the absent
+ * platform service. A lookup finds those of {@link #places} whose feature name and the query
+ * contain one another, at most maxResults of them; reverse lookups find nothing. A test that sets
+ * places empties them again when it ends.
  */
 @Implements(Geocoder.class)
 public class ForwardGeocoderShadow {
@@ -22,7 +24,18 @@ public class ForwardGeocoderShadow {
 
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
-        return new ArrayList<>(places.subList(0, Math.min(maxResults, places.size())));
+        List<Address> found = new ArrayList<>();
+        String query = locationName.toLowerCase();
+        for (Address place : places) {
+            String name = place.getFeatureName().toLowerCase();
+            if (found.size() < maxResults && (name.contains(query) || query.contains(name))) found.add(place);
+        }
+        return found;
+    }
+
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        return new ArrayList<>();
     }
 
     static Address place(String featureName, String line, double lat, double lon) {

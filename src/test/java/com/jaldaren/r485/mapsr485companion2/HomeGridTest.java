@@ -2,7 +2,6 @@ package com.jaldaren.r485.mapsr485companion2;
 
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -11,14 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -27,21 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen (issue 6 item 3; notes/mainactivity.md J1, J2 and table 0). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeGridTest.NoGeocoderBackend.class)
 public class HomeGridTest {
-
-    /**
-     * Android's Geocoder with no geocoding backend: it fails at once. Robolectric's own shadow
-     * leaves the blocking getFromLocationName(String, int) waiting 15 s for an answer that never
-     * comes (MainActivityMyPlaces calls it in onCreate), which ends in the same IOException.
-     */
-    @Implements(Geocoder.class)
-    public static class NoGeocoderBackend {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) throws IOException {
-            throw new IOException("no geocoder backend");
-        }
-    }
 
     private static final String RM = "MainActivityRouteMaker2", BU = "MainActivityBasicUnlock";
 

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Maps Widget (MainActivityMapsWidget): a position sent to the "Maps Widget" watch app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ForwardGeocoderShadow.class)
 public class MapsWidgetTest {
 
     private final Locale locale = Locale.getDefault();

@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static com.jaldaren.r485.mapsr485companion2.MapsSteps.click;
 import static com.jaldaren.r485.mapsr485companion2.MapsSteps.last;
@@ -15,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My Places (MainActivityMyPlaces), opened from the grid for the widget or for the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ForwardGeocoderShadow.class)   // My Places geocodes an example address when it opens
 public class MyPlacesTest {
 
     // Job: each grid entry opens My Places for its own watch app, which receives Lat/Lon and aLat/aLon.

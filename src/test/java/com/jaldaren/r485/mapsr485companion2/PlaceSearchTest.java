@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The place search (MapsActivity_SearchPlace), opened for a result as Maps Widget opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ForwardGeocoderShadow.class)
 public class PlaceSearchTest {
 
     @Before

@@ -11,16 +11,12 @@ import android.widget.CheckBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.awaitDialogAfter;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.choose;
@@ -38,37 +34,6 @@ import static org.junit.Assert.assertTrue;
 public class RouteMakerSearchTest {
 
     private static final String LINE = "___________________________\n";
-
-    /**
-     * The Android Geocoder of the device: Robolectric's ShadowGeocoder leaves the synchronous
-     * getFromLocationName to the platform service, which does not answer here (15 s time-out).
-     * This one knows two places called "Paris", nearest last, and nothing else.
-     */
-    @Implements(Geocoder.class)
-    public static class ShadowDeviceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
-            List<Address> found = new ArrayList<>();
-            if (name.equals("Paris")) {
-                found.add(address("Paris, TX", 33.6609, -95.5555));
-                found.add(address("Paris, FR", 48.8566, 2.3522));
-            }
-            return found;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return new ArrayList<>();
-        }
-
-        private static Address address(String name, double lat, double lon) {
-            Address a = new Address(Locale.US);
-            a.setFeatureName(name);
-            a.setLatitude(lat);
-            a.setLongitude(lon);
-            return a;
-        }
-    }
 
     /** Waits for the point dialog opened by a search and checks the point it shows. */
     private static void assertPointDialog(MainActivityRouteMaker2 activity, Dialog before, double lat, double lon) {
@@ -106,8 +71,9 @@ public class RouteMakerSearchTest {
     }
 
     @Test
-    @Config(shadows = ShadowDeviceGeocoder.class)
     public void theGeocoderAnswersForProviderGoogleAndGoogleGeocodingWhenItFindsNothing() {
+        ForwardGeocoderShadow.places = Arrays.asList(ForwardGeocoderShadow.place("Paris, TX", "", 33.6609, -95.5555),
+                ForwardGeocoderShadow.place("Paris, FR", "", 48.8566, 2.3522));
         MainActivityRouteMaker2 activity = open(0);
         // Provider 1 as the Options screen stores it.
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
@@ -121,6 +87,7 @@ public class RouteMakerSearchTest {
         List<String> shown = items();
         assertEquals(5, shown.size());
         assertTrue(shown.get(0), shown.get(0).startsWith(LINE + "Springfield, Hampden County, Massachusetts, United States\n"));
+        ForwardGeocoderShadow.places = Collections.emptyList();
     }
 
     @Test

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.jaldaren.r485.mapsr485companion2.MapsSteps.click;
@@ -23,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The watch link of the editor, Maps Widget and My Places: which watch, and a watch app that is missing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ForwardGeocoderShadow.class)   // My Places geocodes an example address when it opens
 public class WatchLinkTest {
 
     @After
