@@ -17,6 +17,9 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 
 import static android.os.Looper.getMainLooper;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.launchHome;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.pressLatestDialogButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +55,7 @@ public class BasicUnlockTest {
 
     @Test
     public void eachAppShowsItsNameAndIconAndGetsTheUnlockOnlyWhilePremium() throws Exception {
-        MainActivity home = HomeGrid.home();
+        MainActivity home = launchHome(new Intent());
         for (Object[] app : APPS) {
             int code = (Integer) app[0];
             String name = MainActivity.APP_NAME_ARRAY[code];
@@ -66,7 +69,7 @@ public class BasicUnlockTest {
                             shadowOf(((ImageView) screen.findViewById(R.id.imgBasicUnlockIcon)).getDrawable()).getCreatedFromResId());
                     assertNull(name, ShadowAlertDialog.getLatestAlertDialog());
                     ShadowLog.clear();
-                    HomeGrid.click(screen, SEND);
+                    clickViewWithText(screen, SEND);
                     assertEquals(name, premium ? Collections.singletonList("fenix 3 " + app[1] + " {m_Unlock=8}")
                             : Collections.emptyList(), TestSupport.sentMessages());
                 } finally {
@@ -82,8 +85,7 @@ public class BasicUnlockTest {
         Activity screen = HomeGrid.open("Sailing Waypoints");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("\"Sailing Waypoints\" is not installed on your Garmin.", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);
         Intent store = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://apps.garmin.com/en-US/apps/b582d75e-a135-4e2d-8561-6ea5ad26acaf", store.getDataString());
@@ -96,7 +98,7 @@ public class BasicUnlockTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(getMainLooper()).idle();
         ShadowLog.clear();
-        HomeGrid.click(screen, SEND);
+        clickViewWithText(screen, SEND);
         assertEquals(Collections.singletonList("vivoactive 3 YOUR_CHARTS_APP_ID {m_Unlock=8}"), TestSupport.sentMessages());
     }
 }

@@ -31,6 +31,10 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clipboardText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
 import static com.jaldaren.r485.mapsr485companion2.ToolScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,7 +122,7 @@ public class CalendarWidgetTest {
     }
 
     private static MainActivityCalendarWidget open() {
-        return start(MainActivityCalendarWidget.class, fromGrid(MainActivity.APP_CODE_IN_ARRAY_CALENDAR));
+        return startScreen(gridIntentFor(MainActivity.APP_CODE_IN_ARRAY_CALENDAR));
     }
 
     private static String events(MainActivityCalendarWidget calendar) {
@@ -142,7 +146,7 @@ public class CalendarWidgetTest {
     @Test
     public void selectCalendarsKeepsTheChoice() {
         MainActivityCalendarWidget calendar = open();
-        tap(calendar, "Select calendars");
+        clickViewWithText(calendar, "Select calendars");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView names = dialog.getListView();
         names.performItemClick(names.getAdapter().getView(1, null, names), 1, 1); // untick "Home"
@@ -158,7 +162,7 @@ public class CalendarWidgetTest {
 
     @Test
     public void sendSendsTheFiveListsAndTheTitles() {
-        tap(open(), "Send to watch");
+        clickViewWithText(open(), "Send to watch");
         String sent = sentMessage();
         assertTrue(sent, sent.startsWith("fenix 3 YOUR_JALDAREN_APP_ID {"));
         for (String part : new String[]{
@@ -174,12 +178,12 @@ public class CalendarWidgetTest {
     @Test
     public void debugTapsCopyTheListsAndTitles() {
         MainActivityCalendarWidget calendar = open();
-        for (int i = 0; i < 9; i++) tap(calendar, "Upcoming events");
+        for (int i = 0; i < 9; i++) clickViewWithText(calendar, "Upcoming events");
         assertEquals("[" + dentist.get(Calendar.DAY_OF_MONTH) + ", " + review.get(Calendar.DAY_OF_MONTH) + "]\n"
                         + "[" + (dentist.get(Calendar.MONTH) + 1) + ", " + (review.get(Calendar.MONTH) + 1) + "]\n"
                         + "[" + dentist.get(Calendar.YEAR) + ", " + review.get(Calendar.YEAR) + "]\n"
                         + "[10, 9]\n[0, 30]\nDentist#Review",
-                clipboard());
+                clipboardText());
         assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
     }
 }

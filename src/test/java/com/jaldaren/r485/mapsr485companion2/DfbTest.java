@@ -11,6 +11,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static android.os.Looper.getMainLooper;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clipboardText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.passDoubleTapGuard;
 import static com.jaldaren.r485.mapsr485companion2.ToolScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DfbTest {
 
     private static ActivityController<MainActivityDFB> openFromGrid() {
-        return Robolectric.buildActivity(MainActivityDFB.class, fromGrid(MainActivity.APP_CODE_IN_ARRAY_DFB)).setup();
+        return Robolectric.buildActivity(MainActivityDFB.class, gridIntentFor(MainActivity.APP_CODE_IN_ARRAY_DFB)).setup();
     }
 
     /** The last field, "Notification count": shown, label off, size 6, X 0, Y 100. */
@@ -40,10 +44,10 @@ public class DfbTest {
         assertFalse(previewShowsAField(dfb.findViewById(R.id.rect)));
         editLastField(dfb);
         assertTrue(previewShowsAField(dfb.findViewById(R.id.rect)));
-        passSecond();
-        tap(dfb, "Encode");
+        passDoubleTapGuard();
+        clickViewWithText(dfb, "Encode");
         assertEquals("50#".repeat(18) + "0#;" + "50#".repeat(18) + "100#;" + "-1#".repeat(18) + "6#;" + "0#".repeat(18) + "1#;900;",
-                clipboard());
+                clipboardText());
         assertEquals("Configuration copied to your clipboard!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
@@ -51,10 +55,10 @@ public class DfbTest {
     public void clearResetsTheFields() {
         MainActivityDFB dfb = openFromGrid().get();
         editLastField(dfb);
-        tap(dfb, "Clear");
-        passSecond();
-        tap(dfb, "Encode");
-        assertEquals("50#".repeat(19) + ";" + "50#".repeat(19) + ";" + "-1#".repeat(19) + ";" + "0#".repeat(19) + ";950;", clipboard());
+        clickViewWithText(dfb, "Clear");
+        passDoubleTapGuard();
+        clickViewWithText(dfb, "Encode");
+        assertEquals("50#".repeat(19) + ";" + "50#".repeat(19) + ";" + "-1#".repeat(19) + ";" + "0#".repeat(19) + ";950;", clipboardText());
     }
 
     @Test
@@ -66,8 +70,8 @@ public class DfbTest {
 
         MainActivityDFB dfb = openFromGrid().get();
         assertEquals(7, ((Spinner) dfb.findViewById(R.id.spnWatchModel)).getSelectedItemPosition());
-        passSecond();
-        tap(dfb, "Encode");
-        assertTrue(clipboard().endsWith("1#;900;"));
+        passDoubleTapGuard();
+        clickViewWithText(dfb, "Encode");
+        assertTrue(clipboardText().endsWith("1#;900;"));
     }
 }

@@ -77,7 +77,7 @@ public class HomeGridTest {
                 }
 
                 // The screen starts (onCreate through onResume) on the project's resources.
-                assertTrue(name, !HomeGrid.start(started).isFinishing());
+                assertTrue(name, !TestSupport.startScreen(started).isFinishing());
             }
         }
         assertEquals(32, seen.size());

@@ -10,6 +10,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.jaldaren.r485.mapsr485companion2.HomeScreenSupport.*;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.latestAlertDialog;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.launchHome;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +23,7 @@ public class IncomingIntentsTest {
 
     /** Launches with the intent, picks the route app at the chooser position, returns the route maker's intent. */
     private static Intent routeMakerFor(Intent incoming, int position) {
-        MainActivity home = launch(incoming);
+        MainActivity home = launchHome(incoming);
         assertEquals("Choose an app", title());
         pick(position);
         Intent routeMaker = shadowOf(home).getNextStartedActivity();
@@ -55,9 +57,9 @@ public class IncomingIntentsTest {
 
     @Test
     public void bareGeoCoordinatesOrAGpxFileWithoutPermissionsOpenNothing() {
-        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:47.1,8.5")));
-        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/a.gpx")));
-        assertNull(dialog());
+        launchHome(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:47.1,8.5")));
+        launchHome(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/a.gpx")));
+        assertNull(latestAlertDialog());
     }
 
     @Test
@@ -70,8 +72,8 @@ public class IncomingIntentsTest {
 
     @Test
     public void sharedPlainTextOpensTheChosenNoteAppWithTheTextFilledIn() {
-        MainActivity home = launch(new Intent(Intent.ACTION_MAIN).putExtra("TEXT_PLAIN_INTENT", "buy milk"));
-        assertEquals("AndroNote", dialog().getListView().getAdapter().getItem(1));
+        MainActivity home = launchHome(new Intent(Intent.ACTION_MAIN).putExtra("TEXT_PLAIN_INTENT", "buy milk"));
+        assertEquals("AndroNote", latestAlertDialog().getListView().getAdapter().getItem(1));
         pick(1);
         Intent notes = shadowOf(home).getNextStartedActivity();
         assertEquals("AndroNote", notes.getStringExtra("WHICH_NOTE_APP"));

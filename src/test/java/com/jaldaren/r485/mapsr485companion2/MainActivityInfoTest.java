@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.jaldaren.r485.mapsr485companion2.HomeScreenSupport.*;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.launchHome;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityInfoTest {
 
     private MainActivityInfo openInfo() {
-        MainActivity home = launch(new Intent(Intent.ACTION_MAIN));
+        MainActivity home = launchHome(new Intent(Intent.ACTION_MAIN));
         home.findViewById(R.id.btnInfo).performClick();
         return Robolectric.buildActivity(MainActivityInfo.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }

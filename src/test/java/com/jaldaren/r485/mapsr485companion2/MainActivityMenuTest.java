@@ -14,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
-import static android.os.Looper.getMainLooper;
 import static com.jaldaren.r485.mapsr485companion2.HomeScreenSupport.*;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.idleMainLooperFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.latestAlertDialog;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.launchHome;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.pressLatestDialogButton;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +29,7 @@ public class MainActivityMenuTest {
 
     @Test
     public void menuOpensOverTheGridWithChangingScreenshotsAndBackClosesIt() {
-        MainActivity home = launch(new Intent(Intent.ACTION_MAIN));
+        MainActivity home = launchHome(new Intent(Intent.ACTION_MAIN));
         View grid = home.findViewById(R.id.scrollerMainActivityAllApps);
         ImageView screenshot = home.findViewById(R.id.apps_images);
 
@@ -36,10 +38,10 @@ public class MainActivityMenuTest {
         assertEquals(View.VISIBLE, screenshot.getVisibility());
         assertEquals(View.INVISIBLE, grid.getVisibility());
         Drawable shown = screenshot.getDrawable();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleMainLooperFor(500);
         assertNotSame(shown, screenshot.getDrawable());
         shown = screenshot.getDrawable();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleMainLooperFor(2000);
         assertNotSame(shown, screenshot.getDrawable());
 
         assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -47,7 +49,7 @@ public class MainActivityMenuTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertFalse(home.isFinishing());
         shown = screenshot.getDrawable();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleMainLooperFor(3000);
         assertSame(shown, screenshot.getDrawable());
 
         home.findViewById(R.id.btnExpandMenu).performClick();
@@ -58,33 +60,33 @@ public class MainActivityMenuTest {
     @Test
     public void unlockHintShowsAfterOneSecondUntilDismissedForGoodAndOnDemandOffersContact() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleMainLooperFor(1000);
         assertEquals("How to unlock the apps on the watch?", title());
-        assertEquals("Do not show this again", dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-        press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Do not show this again", latestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("DoNotShowUnlockInstructionsAgain", false));
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        AlertDialog before = dialog();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertSame(before, dialog());
+        AlertDialog before = latestAlertDialog();
+        idleMainLooperFor(2000);
+        assertSame(before, latestAlertDialog());
 
         home.findViewById(R.id.btnMegaPack).performClick();
         assertEquals("How to unlock the apps on the watch?", title());
-        press(AlertDialog.BUTTON_NEGATIVE);
+        pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Thanks for getting in touch!", title());
     }
 
     @Test
     public void downloadAndFacebookOpenTheirPages() {
-        MainActivity home = launch(new Intent(Intent.ACTION_MAIN));
+        MainActivity home = launchHome(new Intent(Intent.ACTION_MAIN));
         home.findViewById(R.id.btnDownload).performClick();
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://apps.garmin.com/en-US/developer/DEVELOPER_ID_PLACEHOLDER/apps", page.getDataString());
 
         home.findViewById(R.id.btnContact).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
+        pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);
         page = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://www.facebook.com/FACEBOOK_PAGE_PLACEHOLDER/", page.getDataString());
@@ -92,9 +94,9 @@ public class MainActivityMenuTest {
 
     @Test
     public void contactByEmailFillsTheTemplateOnlyWhenAnEmailAppExists() {
-        MainActivity home = launch(new Intent(Intent.ACTION_MAIN));
+        MainActivity home = launchHome(new Intent(Intent.ACTION_MAIN));
         home.findViewById(R.id.btnContact).performClick();
-        press(AlertDialog.BUTTON_NEGATIVE);
+        pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertNull(shadowOf(home).getNextStartedActivity());
 
         android.content.pm.ResolveInfo mailApp = new android.content.pm.ResolveInfo();
@@ -104,7 +106,7 @@ public class MainActivityMenuTest {
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
         home.findViewById(R.id.btnContact).performClick();
-        press(AlertDialog.BUTTON_NEGATIVE);
+        pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE);
         Intent mail = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());

@@ -9,9 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.click;
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.idle;
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.last;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.passDoubleTapGuard;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,16 +23,16 @@ public class MapsActEditorTest {
     @Test
     public void chosenFieldsAreSentAndRemembered() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, "Maps\nLite");
+        clickViewWithText(main, "Maps\nLite");
         MainActivityRouteMaker2 maker = Robolectric.buildActivity(MainActivityRouteMaker2.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idle(1000);   // the route maker's 1 s debounce
+        passDoubleTapGuard();   // the route maker's 1 s debounce
         maker.findViewById(R.id.btnDataScreenEditor).performClick();
         Intent editorIntent = shadowOf(maker).getNextStartedActivity();
 
         MainActivityMapsAct editor = Robolectric.buildActivity(MainActivityMapsAct.class, editorIntent).setup().get();
         ((Spinner) editor.findViewById(R.id.spnDataScreen_01_Field_01)).setSelection(5);   // "Average power"
-        click(editor, "Send");
-        assertEquals("fenix 3 YOUR_JALDAREN_APP_ID {m_ChosenFields_str=5;16;17;8;14;11;15;13;27;25;0;10;26;18;24;7;, m_Unlock=8}", last(TestSupport.sentMessages()));
+        clickViewWithText(editor, "Send");
+        assertEquals("fenix 3 YOUR_JALDAREN_APP_ID {m_ChosenFields_str=5;16;17;8;14;11;15;13;27;25;0;10;26;18;24;7;, m_Unlock=8}", lastSentMessage());
         assertEquals(5, PreferenceManager.getDefaultSharedPreferences(editor).getInt("DataScreenField_0", -1));
 
         MainActivityMapsAct again = Robolectric.buildActivity(MainActivityMapsAct.class, editorIntent).setup().get();

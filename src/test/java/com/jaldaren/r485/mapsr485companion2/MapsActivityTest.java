@@ -14,9 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.click;
 import static com.jaldaren.r485.mapsr485companion2.MapsSteps.map;
 import static com.jaldaren.r485.mapsr485companion2.MapsSteps.tapMap;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +72,7 @@ public class MapsActivityTest {
     public void mapTypeChosenOnOneMapScreenIsKeptOnTheOther() throws Exception {
         MainActivityMapsWidget widget = Robolectric.buildActivity(MainActivityMapsWidget.class).setup().get();
         MapsActivity_SearchPlace search = Robolectric.buildActivity(MapsActivity_SearchPlace.class, shadowOf(widget).getNextStartedActivityForResult().intent).setup().get();
-        click(search, "Map type");
+        clickViewWithText(search, "Map type");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Satellite", shadowOf(dialog).getItems()[2].toString());
         shadowOf(dialog).clickOnItem(2);

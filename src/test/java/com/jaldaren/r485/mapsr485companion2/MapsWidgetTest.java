@@ -13,8 +13,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Locale;
 
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.click;
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.last;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
 import static org.junit.Assert.assertEquals;
 
 /** Maps Widget (MainActivityMapsWidget): a position sent to the "Maps Widget" watch app. */
@@ -36,7 +36,7 @@ public class MapsWidgetTest {
 
     private static void send(MainActivityMapsWidget widget, String typed) {
         ((EditText) widget.findViewById(R.id.txtLatitudeLongitude)).setText(typed);
-        click(widget, "Send to watch");
+        clickViewWithText(widget, "Send to watch");
     }
 
     // Job: a typed position (N/S/E/W letters, ";") is sent as Lat, Lon, Des (the switch) and
@@ -47,7 +47,7 @@ public class MapsWidgetTest {
         ((Switch) widget.findViewById(R.id.switch1)).setChecked(true);
         send(widget, "N45.1; W7.5");
 
-        assertEquals("fenix 3 YOUR_JALDAREN_APP_ID {Des=1, Lon=-7.5, m_Unlock=8, Lat=45.1}", last(TestSupport.sentMessages()));
+        assertEquals("fenix 3 YOUR_JALDAREN_APP_ID {Des=1, Lon=-7.5, m_Unlock=8, Lat=45.1}", lastSentMessage());
         assertEquals("45.1,-7.5", ((EditText) widget.findViewById(R.id.txtLatitudeLongitude)).getText().toString());
     }
 
@@ -60,7 +60,7 @@ public class MapsWidgetTest {
         ForwardGeocoderShadow.places = Collections.singletonList(ForwardGeocoderShadow.place("Berlin", "Berlin, Germany", 52.520008, 13.404954));
         MainActivityMapsWidget widget = open();
         send(widget, "Berlin, Germany");
-        assertEquals("fenix 3 YOUR_JALDAREN_APP_ID {Des=-1, Lon=13.404954, m_Unlock=8, Lat=52.520008}", last(TestSupport.sentMessages()));
+        assertEquals("fenix 3 YOUR_JALDAREN_APP_ID {Des=-1, Lon=13.404954, m_Unlock=8, Lat=52.520008}", lastSentMessage());
 
         send(widget, "Bonn");
         assertEquals("Invalid input", ShadowToast.getTextOfLatestToast());

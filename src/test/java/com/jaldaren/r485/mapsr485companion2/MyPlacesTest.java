@@ -7,8 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.click;
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.last;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +22,11 @@ public class MyPlacesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String[][] entries = {{"My Places\nWidget", "YOUR_MY_PLACES_WIDGET_ID"}, {"My Places\nApp", "YOUR_MY_PLACES_APP_ID"}};
         for (String[] entry : entries) {
-            click(main, entry[0]);
+            clickViewWithText(main, entry[0]);
             MainActivityMyPlaces places = Robolectric.buildActivity(MainActivityMyPlaces.class, shadowOf(main).getNextStartedActivity()).setup().get();
             ((EditText) places.findViewById(R.id.txtLatitudeLongitude)).setText("40.689; -74.045");
-            click(places, "Send to watch");
-            assertEquals("fenix 3 " + entry[1] + " {aLat=40.689, aLon=-74.045, Lon=-74.045, m_Unlock=8, Lat=40.689}", last(TestSupport.sentMessages()));
+            clickViewWithText(places, "Send to watch");
+            assertEquals("fenix 3 " + entry[1] + " {aLat=40.689, aLon=-74.045, Lon=-74.045, m_Unlock=8, Lat=40.689}", lastSentMessage());
         }
     }
 }

@@ -14,6 +14,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clipboardText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.passDoubleTapGuard;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
 import static com.jaldaren.r485.mapsr485companion2.ToolScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +30,7 @@ public class NineTest {
     private static final String DEFAULTS = "50#".repeat(9) + ";" + "50#".repeat(9) + ";" + "-1#".repeat(9) + ";" + "0#".repeat(9) + ";450;";
 
     private static MainActivityNine openFromGrid() {
-        return start(MainActivityNine.class, fromGrid(MainActivity.APP_CODE_IN_ARRAY_NINE));
+        return startScreen(gridIntentFor(MainActivity.APP_CODE_IN_ARRAY_NINE));
     }
 
     /** Field 1: shown, label off, size 2, X 9 fine-tuned to 10, Y 90. */
@@ -46,10 +51,10 @@ public class NineTest {
         assertFalse(previewShowsAField(nine.findViewById(R.id.rect)));
         editField1(nine);
         assertTrue(previewShowsAField(nine.findViewById(R.id.rect)));
-        passSecond();
-        tap(nine, "Encode");
+        passDoubleTapGuard();
+        clickViewWithText(nine, "Encode");
         assertEquals("10#" + "50#".repeat(8) + ";90#" + "50#".repeat(8) + ";2#" + "-1#".repeat(8) + ";1#" + "0#".repeat(8) + ";410;",
-                clipboard());
+                clipboardText());
         assertEquals("Configuration copied to your clipboard!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
@@ -58,26 +63,26 @@ public class NineTest {
         MainActivityNine nine = openFromGrid();
         ((Spinner) nine.findViewById(R.id.spnWatchModel)).setSelection(5);
         editField1(nine);
-        tap(nine, "Clear");
-        passSecond();
-        tap(nine, "Encode");
-        assertEquals(DEFAULTS, clipboard());
+        clickViewWithText(nine, "Clear");
+        passDoubleTapGuard();
+        clickViewWithText(nine, "Encode");
+        assertEquals(DEFAULTS, clipboardText());
         assertEquals(5, ((Spinner) nine.findViewById(R.id.spnWatchModel)).getSelectedItemPosition());
     }
 
     @Test
     public void theLayoutAndModelAreRememberedForTheNextStart() {
         ActivityController<MainActivityNine> first =
-                Robolectric.buildActivity(MainActivityNine.class, fromGrid(MainActivity.APP_CODE_IN_ARRAY_NINE)).setup();
+                Robolectric.buildActivity(MainActivityNine.class, gridIntentFor(MainActivity.APP_CODE_IN_ARRAY_NINE)).setup();
         ((Spinner) first.get().findViewById(R.id.spnWatchModel)).setSelection(7);
         editField1(first.get());
         first.pause().stop().destroy();
 
         MainActivityNine nine = openFromGrid();
         assertEquals(7, ((Spinner) nine.findViewById(R.id.spnWatchModel)).getSelectedItemPosition());
-        passSecond();
-        tap(nine, "Encode");
-        assertTrue(clipboard().startsWith("10#50#"));
+        passDoubleTapGuard();
+        clickViewWithText(nine, "Encode");
+        assertTrue(clipboardText().startsWith("10#50#"));
     }
 
     /** Outdoor Master's route maker opens Nine with its watch app id; the layout then goes to the watch. */
@@ -85,9 +90,9 @@ public class NineTest {
     public void fromTheRouteMakerTheLayoutIsSentToOutdoorMaster() {
         Intent fromRouteMaker = new Intent(RuntimeEnvironment.getApplication(), MainActivityNine.class)
                 .putExtra("ROUTEMAKERFOR", "YOUR_OUTDOOR_MASTER_APP_ID");
-        MainActivityNine nine = start(MainActivityNine.class, fromRouteMaker);
-        passSecond();
-        tap(nine, "Send");
+        MainActivityNine nine = startScreen(fromRouteMaker);
+        passDoubleTapGuard();
+        clickViewWithText(nine, "Send");
         String sent = sentMessage();
         assertTrue(sent, sent.startsWith("fenix 3 YOUR_OUTDOOR_MASTER_APP_ID {"));
         assertTrue(sent, sent.contains("m_NineLayout=" + DEFAULTS) && sent.contains("m_Unlock=8"));

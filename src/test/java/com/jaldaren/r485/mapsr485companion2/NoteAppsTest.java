@@ -18,6 +18,9 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import static android.os.Looper.getMainLooper;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
 import static com.jaldaren.r485.mapsr485companion2.ToolScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,12 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class NoteAppsTest {
 
     private static MainActivityColorNotes open(int appCode) {
-        return start(MainActivityColorNotes.class, fromGrid(appCode));
+        return startScreen(gridIntentFor(appCode));
     }
 
     private static void send(MainActivityColorNotes notes, String text) {
         ((EditText) notes.findViewById(R.id.txtMessage)).setText(text);
-        tap(notes, "SEND");
+        clickViewWithText(notes, "SEND");
     }
 
     private static void select(MainActivityColorNotes notes, int spinnerId, int position) {
@@ -86,7 +89,7 @@ public class NoteAppsTest {
         send(notes, "first");
         EditText text = notes.findViewById(R.id.txtMessage);
         text.setText("");
-        tap(notes, "LOAD RECENT");
+        clickViewWithText(notes, "LOAD RECENT");
         AlertDialog history = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("History:", shadowOf(history).getTitle());
         assertEquals(Arrays.asList("first", "second", "", "", "", "", "", "", "", "", "🗑 Clear history"),
@@ -95,7 +98,7 @@ public class NoteAppsTest {
         assertEquals("second", text.getText().toString());
 
         text.setText("");
-        tap(notes, "LOAD RECENT");
+        clickViewWithText(notes, "LOAD RECENT");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(10);
         assertEquals("SEND", ((android.widget.Button) notes.findViewById(R.id.btnSend)).getText().toString());
     }
@@ -108,7 +111,7 @@ public class NoteAppsTest {
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Choose an app", shadowOf(chooser).getTitle());
         shadowOf(chooser).clickOnItem(1);
-        MainActivityColorNotes notes = start(MainActivityColorNotes.class, shadowOf(main).getNextStartedActivity());
+        MainActivityColorNotes notes = startScreen(shadowOf(main).getNextStartedActivity());
         assertEquals("shared note", ((EditText) notes.findViewById(R.id.txtMessage)).getText().toString());
         send(notes, "shared note");
         assertTrue(sentMessage().contains("YOUR_ANDRONOTE_APP_ID"));
@@ -117,7 +120,7 @@ public class NoteAppsTest {
     @Test
     public void colorNotesChoicesAreRememberedForTheNextStart() {
         ActivityController<MainActivityColorNotes> first = Robolectric.buildActivity(MainActivityColorNotes.class,
-                fromGrid(MainActivity.APP_CODE_IN_ARRAY_COLOR_NOTES)).setup();
+                gridIntentFor(MainActivity.APP_CODE_IN_ARRAY_COLOR_NOTES)).setup();
         select(first.get(), R.id.spnTextColor, 3);
         select(first.get(), R.id.spnBackground, 4);
         select(first.get(), R.id.spnIcon, 5);

@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
 import static com.jaldaren.r485.mapsr485companion2.ToolScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +69,7 @@ public class PhoneBookTest {
     }
 
     private static MainActivityPhoneBook open() {
-        return start(MainActivityPhoneBook.class, fromGrid(MainActivity.APP_CODE_IN_ARRAY_PHONEBOOK));
+        return startScreen(gridIntentFor(MainActivity.APP_CODE_IN_ARRAY_PHONEBOOK));
     }
 
     /** Taps slot 3 and answers the contact picker with the phone row of this data id. */
@@ -104,7 +107,7 @@ public class PhoneBookTest {
     public void removeEmptiesTheChosenSlot() {
         MainActivityPhoneBook book = open();
         pickForSlot3(book, 7);
-        tap(book, "Remove a contact");
+        clickViewWithText(book, "Remove a contact");
         ListView slots = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("3. Ann", slots.getAdapter().getItem(2).toString());
         slots.performItemClick(null, 2, 2);
@@ -117,7 +120,7 @@ public class PhoneBookTest {
     public void syncSendsTheTwentyRecordsWithoutSeparatorsInThem() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("CONTACT_2_NAME", "B}o#b|").putString("CONTACT_2_INFO", "1#2|3}").commit();
-        tap(open(), "Send to watch");
+        clickViewWithText(open(), "Send to watch");
         assertEquals("fenix 3 YOUR_JALDAREN_APP_ID {m_PhoneData_msg=" + EMPTY + "Bob}123}#0#1#0#-1#-1#-1#-1#-1#|" + EMPTY.repeat(18) + "}",
                 sentMessage());
     }

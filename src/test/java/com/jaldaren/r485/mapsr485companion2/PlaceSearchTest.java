@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,11 +24,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.click;
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.idle;
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.last;
 import static com.jaldaren.r485.mapsr485companion2.MapsSteps.tapMap;
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.waitFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.idleMainLooperFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.setDeviceLocation;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +49,7 @@ public class PlaceSearchTest {
     @Test
     public void placeTypedInSearchBoxComesBackToMapsWidgetAndWatch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, "Maps\nWidget");
+        clickViewWithText(main, "Maps\nWidget");
         MainActivityMapsWidget caller = Robolectric.buildActivity(MainActivityMapsWidget.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         MapsActivity_SearchPlace search = Robolectric.buildActivity(MapsActivity_SearchPlace.class, request.intent).setup().get();
@@ -61,8 +60,8 @@ public class PlaceSearchTest {
         assertEquals("Munich, Upper Bavaria, Bavaria, Germany - 48.13740 , 11.57550", result.getStringExtra("SELECTED_LOCATION_FORMATTED_ADDESS"));
         shadowOf(caller).receiveResult(request.intent, shadowOf(search).getResultCode(), result);
         assertEquals("48.1374,11.5755", ((EditText) caller.findViewById(R.id.txtLatitudeLongitude)).getText().toString());
-        click(caller, "Send to watch");
-        assertEquals("fenix 3 YOUR_JALDAREN_APP_ID {Des=-1, Lon=11.5755, m_Unlock=8, Lat=48.1374}", last(TestSupport.sentMessages()));
+        clickViewWithText(caller, "Send to watch");
+        assertEquals("fenix 3 YOUR_JALDAREN_APP_ID {Des=-1, Lon=11.5755, m_Unlock=8, Lat=48.1374}", lastSentMessage());
     }
 
     // Several hits are offered nearest first; the row picked is the place returned.
@@ -118,7 +117,7 @@ public class PlaceSearchTest {
         MapsActivity_SearchPlace search = openSearch(42.10, -72.59);   // Springfield, Massachusetts
         CheckBox nearMe = search.findViewById(R.id.chkMapsSearchPlace_NearMe);
         assertEquals(View.VISIBLE, nearMe.getVisibility());
-        idle(1500);
+        idleMainLooperFor(1500);
         nearMe.performClick();
         CharSequence[] localities = chooser("You're looking for a place in:");
         assertEquals("[Springfield, Hampden County, Massachusetts, United States]", Arrays.toString(localities));
@@ -137,7 +136,7 @@ public class PlaceSearchTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Use this location?", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);   // the dialog posts its button's click
+        idleMainLooperFor(0);   // the dialog posts its button's click
 
         double lon = 11.5755 + 100 * 360 / (256 * Math.pow(2, 16));
         assertEquals(String.format(Locale.US, "48.13740,%.5f", lon), ((EditText) search.findViewById(R.id.txtMapsSearchPlace_Search)).getText().toString());
@@ -160,18 +159,15 @@ public class PlaceSearchTest {
         ForwardGeocoderShadow.places = Collections.emptyList();
         search = openSearch();
         search(search, "Atlantis");
-        waitFor(() -> "Address not found (Error 3503)".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Address not found (Error 3503)".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- helpers
 
     /** The device is at lat, lon (location permission granted); Maps Widget opens the search. */
     private MapsActivity_SearchPlace openSearch(double lat, double lon) {
-        Location device = new Location(LocationManager.GPS_PROVIDER);
-        device.setLatitude(lat);
-        device.setLongitude(lon);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, device);
+        setDeviceLocation(lat, lon);
         return openSearch();
     }
 
@@ -183,21 +179,21 @@ public class PlaceSearchTest {
 
     private static void search(MapsActivity_SearchPlace search, String text) {
         ((EditText) search.findViewById(R.id.txtMapsSearchPlace_Search)).setText(text);
-        idle(1500);   // the search, GO and near-me share a 1.5 s debounce
-        click(search, "Search");
+        idleMainLooperFor(1500);   // the search, GO and near-me share a 1.5 s debounce
+        clickViewWithText(search, "Search");
     }
 
     private static Intent go(MapsActivity_SearchPlace search) {
         View go = search.findViewById(R.id.btnMapsSearchPlace_GO);
-        idle(1500);
-        waitFor(() -> go.getVisibility() == View.VISIBLE);
+        idleMainLooperFor(1500);
+        waitUntil(() -> go.getVisibility() == View.VISIBLE);
         go.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         return shadowOf(search).getResultIntent();
     }
 
     private static CharSequence[] chooser(String title) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
     }
 }

@@ -19,10 +19,10 @@ import java.util.Arrays;
 import static android.os.Looper.getMainLooper;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.choose;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.floats;
-import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.get;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.markers;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.open;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.press;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.readField;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,8 +60,8 @@ public class RouteMakerImportTest {
         choose("GPX file...");
         choose("track.gpx");
 
-        assertArrayEquals(new float[]{48.80f, 48.81f, 48.82f}, floats(get(activity, "m_Lats_Polyline")), 0);
-        assertArrayEquals(new float[]{2.12f, 2.13f, 2.15f}, floats(get(activity, "m_Lons_Polyline")), 0);
+        assertArrayEquals(new float[]{48.80f, 48.81f, 48.82f}, floats(readField(activity, "m_Lats_Polyline")), 0);
+        assertArrayEquals(new float[]{2.12f, 2.13f, 2.15f}, floats(readField(activity, "m_Lons_Polyline")), 0);
         assertEquals(Arrays.asList("START", "FINISH 3.2 km = 2.0 mi"), markers(activity));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.txtSearchAddress).getVisibility());
     }
@@ -74,15 +74,15 @@ public class RouteMakerImportTest {
                 + "<Placemark><name>Pin</name><Point><coordinates>9.0,45.0,0</coordinates></Point></Placemark>\n"
                 + "<Placemark><name>Path</name><LineString><coordinates>2.12,48.80,0\n2.13,48.81,0\n2.15,48.82,0</coordinates></LineString></Placemark>"
                 + "</Document></kml>"));
-        assertArrayEquals(new float[]{48.80f, 48.81f, 48.82f}, floats(get(activity, "m_Lats_Polyline")), 0);
-        assertArrayEquals(new float[]{2.12f, 2.13f, 2.15f}, floats(get(activity, "m_Lons_Polyline")), 0);
+        assertArrayEquals(new float[]{48.80f, 48.81f, 48.82f}, floats(readField(activity, "m_Lats_Polyline")), 0);
+        assertArrayEquals(new float[]{2.12f, 2.13f, 2.15f}, floats(readField(activity, "m_Lons_Polyline")), 0);
 
         pick(activity, "TCX file...", storageFile("ride.tcx", "<TrainingCenterDatabase><Courses><Course><Track>"
                 + "<Trackpoint><Position><LatitudeDegrees>45.76</LatitudeDegrees><LongitudeDegrees>4.83</LongitudeDegrees></Position></Trackpoint>"
                 + "<Trackpoint><Position><LatitudeDegrees>45.77</LatitudeDegrees><LongitudeDegrees>4.85</LongitudeDegrees></Position></Trackpoint>"
                 + "</Track></Course></Courses></TrainingCenterDatabase>"));
-        assertArrayEquals(new float[]{45.76f, 45.77f}, floats(get(activity, "m_Lats_Polyline")), 0);
-        assertArrayEquals(new float[]{4.83f, 4.85f}, floats(get(activity, "m_Lons_Polyline")), 0);
+        assertArrayEquals(new float[]{45.76f, 45.77f}, floats(readField(activity, "m_Lats_Polyline")), 0);
+        assertArrayEquals(new float[]{4.83f, 4.85f}, floats(readField(activity, "m_Lons_Polyline")), 0);
         assertEquals(Arrays.asList("START", "FINISH 1.9 km = 1.2 mi"), markers(activity));
     }
 }

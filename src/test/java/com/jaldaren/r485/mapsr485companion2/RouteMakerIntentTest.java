@@ -17,11 +17,11 @@ import java.util.Arrays;
 
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.awaitDialogAfter;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.floats;
-import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.get;
-import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.intentFor;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.open;
-import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.pause;
-import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.writeInternal;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.passDoubleTapGuard;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.readField;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.saveRoute;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,13 +32,13 @@ public class RouteMakerIntentTest {
 
     /** The intent MainActivity sends for app 0 with this extra, HANDLE_INTENT_CLASSIC included. */
     private static Intent handled(String extra, String value) {
-        return intentFor(0).putExtra(extra, value).putExtra("HANDLE_INTENT_CLASSIC", true);
+        return gridIntentFor(0).putExtra(extra, value).putExtra("HANDLE_INTENT_CLASSIC", true);
     }
 
     private static void assertPointDialogAt(MainActivityRouteMaker2 activity, double lat, double lon) {
         assertNotNull(awaitDialogAfter(null).findViewById(R.id.mapView));
-        assertEquals(lat, (double) get(activity, "m_SelectedLat"), 1e-9);
-        assertEquals(lon, (double) get(activity, "m_SelectedLon"), 1e-9);
+        assertEquals(lat, (double) readField(activity, "m_SelectedLat"), 1e-9);
+        assertEquals(lon, (double) readField(activity, "m_SelectedLon"), 1e-9);
     }
 
     @Test
@@ -50,8 +50,8 @@ public class RouteMakerIntentTest {
         ShadowDialog.reset();
 
         // Without it the extra is not looked at: nothing is searched.
-        MainActivityRouteMaker2 activity = open(intentFor(0).putExtra(MainActivityRouteMaker2.GEO_INTENT_STR, "Lyon"));
-        pause();
+        MainActivityRouteMaker2 activity = open(gridIntentFor(0).putExtra(MainActivityRouteMaker2.GEO_INTENT_STR, "Lyon"));
+        passDoubleTapGuard();
         assertEquals("", ((TextView) activity.findViewById(R.id.txtSearchAddress)).getText().toString());
     }
 
@@ -59,12 +59,12 @@ public class RouteMakerIntentTest {
     public void gpxFileIntentDrawsTheTrackWithoutSendForWaypoints() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.gpx");
         Files.write(file.toPath(), ("<gpx><wpt lat=\"48.80\" lon=\"2.12\"/><wpt lat=\"48.81\" lon=\"2.13\"/></gpx>").getBytes(StandardCharsets.UTF_8));
-        MainActivityRouteMaker2 activity = open(intentFor(7).putExtra(MainActivityRouteMaker2.GPX_FILE_INTENT, file.getPath())
+        MainActivityRouteMaker2 activity = open(gridIntentFor(7).putExtra(MainActivityRouteMaker2.GPX_FILE_INTENT, file.getPath())
                 .putExtra("HANDLE_INTENT_CLASSIC", true));
-        pause();
+        passDoubleTapGuard();
 
         // Waypoints stand in when the file has no track points.
-        assertArrayEquals(new float[]{48.80f, 48.81f}, floats(get(activity, "m_Lats_Polyline")), 0);
+        assertArrayEquals(new float[]{48.80f, 48.81f}, floats(readField(activity, "m_Lats_Polyline")), 0);
         assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE), Arrays.asList(
                 activity.findViewById(R.id.btnTrim).getVisibility(), activity.findViewById(R.id.btnSaveCurrent).getVisibility(),
                 activity.findViewById(R.id.btnEncode).getVisibility(), activity.findViewById(R.id.btnSend).getVisibility()));
@@ -72,16 +72,14 @@ public class RouteMakerIntentTest {
 
     @Test
     public void savedRouteIndexIntentLoadsThatRoute() throws Exception {
-        writeInternal("saves_r485", "Spot>Trip>");
-        writeInternal("Spot", "48.8566,2.3522>");
-        writeInternal("Trip", "48.8049,2.1204,Head north>48.81,2.1204,Turn right>48.81,2.13,:-)>");
-        writeInternal("Trip_Poly_lat", "48.8049,2.1204,>48.81,2.1204,>48.81,2.13,>");
-        MainActivityRouteMaker2 activity = open(intentFor(0).putExtra(MainActivityRouteMaker2.SAVED_ROUTE_IDX, 1)
+        saveRoute("Spot", "48.8566,2.3522>");
+        saveRoute("Trip", "48.8049,2.1204,Head north>48.81,2.1204,Turn right>48.81,2.13,:-)>", "48.8049,2.1204,>48.81,2.1204,>48.81,2.13,>");
+        MainActivityRouteMaker2 activity = open(gridIntentFor(0).putExtra(MainActivityRouteMaker2.SAVED_ROUTE_IDX, 1)
                 .putExtra("HANDLE_INTENT_CLASSIC", true));
-        pause();
+        passDoubleTapGuard();
 
-        assertArrayEquals(new float[]{48.8049f, 48.81f, 48.81f}, floats(get(activity, "m_Lats")), 0);
-        assertEquals(Arrays.asList("Head north", "Turn right", ":-)"), get(activity, "m_InstructionsArray"));
-        assertArrayEquals(new float[]{2.1204f, 2.1204f, 2.13f}, floats(get(activity, "m_Lons_Polyline")), 0);
+        assertArrayEquals(new float[]{48.8049f, 48.81f, 48.81f}, floats(readField(activity, "m_Lats")), 0);
+        assertEquals(Arrays.asList("Head north", "Turn right", ":-)"), readField(activity, "m_InstructionsArray"));
+        assertArrayEquals(new float[]{2.1204f, 2.1204f, 2.13f}, floats(readField(activity, "m_Lons_Polyline")), 0);
     }
 }

@@ -20,15 +20,15 @@ import java.util.List;
 
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.HERE_LAT;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.HERE_LON;
-import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.await;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.click;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.floats;
-import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.get;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.markers;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.open;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.polylines;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.press;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.tapMap;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.readField;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,15 +47,15 @@ public class RouteMakerRouteTest {
     /** Taps the map dx, dy pixels off centre, presses the point dialog's button and waits for the route. */
     private static LatLng route(MainActivityRouteMaker2 activity, int dx, int dy, int button) {
         LatLng tapped = tapMap(activity, dx, dy);
-        int before = RouteMakerHelper.<List<?>>get(activity, "m_RoutesInCurrentRoute").size();
+        int before = TestSupport.<List<?>>readField(activity, "m_RoutesInCurrentRoute").size();
         click(ShadowDialog.getLatestDialog(), button);
-        await(() -> RouteMakerHelper.<List<?>>get(activity, "m_RoutesInCurrentRoute").size() > before);
+        waitUntil(() -> TestSupport.<List<?>>readField(activity, "m_RoutesInCurrentRoute").size() > before);
         return tapped;
     }
 
     /** One of the app's coordinate lists. */
     private static float[] list(MainActivityRouteMaker2 activity, String name) {
-        return floats(get(activity, name));
+        return floats(readField(activity, name));
     }
 
     @Test
@@ -63,9 +63,9 @@ public class RouteMakerRouteTest {
         MainActivityRouteMaker2 activity = open(0);
         LatLng end = route(activity, 150, -100, R.id.btnMapDialog_3);
 
-        assertEquals(0, (int) get(activity, "m_Mode_idx"));
+        assertEquals(0, (int) readField(activity, "m_Mode_idx"));
         // The replacement's route cuts the great circle into 2 steps and an arrival.
-        assertEquals(Arrays.asList("Head northeast", "Continue northeast", "Arrive at your destination", ":-)"), get(activity, "m_InstructionsArray"));
+        assertEquals(Arrays.asList("Head northeast", "Continue northeast", "Arrive at your destination", ":-)"), readField(activity, "m_InstructionsArray"));
         float[] turnLats = list(activity, "m_Lats"), turnLons = list(activity, "m_Lons");
         assertEquals(4, turnLats.length);
         assertEquals((float) HERE_LAT, turnLats[0], 0);
@@ -90,8 +90,8 @@ public class RouteMakerRouteTest {
                 .putInt(MainActivityRouteMaker2.SHARED_PREF_ROUTE_CALCULATION_PROVIDER, 1).commit();
         LatLng end = route(activity, 150, -100, R.id.btnMapDialog_2);
 
-        assertEquals(1, (int) get(activity, "m_Mode_idx"));
-        assertEquals(Arrays.asList("Head northeast", "Continue northeast|straight", ":-)"), get(activity, "m_InstructionsArray"));
+        assertEquals(1, (int) readField(activity, "m_Mode_idx"));
+        assertEquals(Arrays.asList("Head northeast", "Continue northeast|straight", ":-)"), readField(activity, "m_InstructionsArray"));
         float[] turnLats = list(activity, "m_Lats");
         assertEquals(3, turnLats.length);
         assertEquals((float) HERE_LAT, turnLats[0], 0);
@@ -141,14 +141,14 @@ public class RouteMakerRouteTest {
         int firstTurns = list(activity, "m_Lats").length;
         route(activity, 0, -120, R.id.btnMapDialog_X);   // Add to route, from the last turn point
 
-        assertEquals(2, RouteMakerHelper.<List<?>>get(activity, "m_RoutesInCurrentRoute").size());
+        assertEquals(2, TestSupport.<List<?>>readField(activity, "m_RoutesInCurrentRoute").size());
         // One START, one FINISH with the distance of both legs, one line.
         assertEquals(Arrays.asList("START", "FINISH 0.5 km = 0.3 mi"), markers(activity));
         assertEquals(1, polylines(activity));
         assertEquals(2 * firstTurns - 1, list(activity, "m_Lats").length);
 
         press(activity, R.id.btnTrim);   // Undo drops the last leg
-        assertEquals(1, RouteMakerHelper.<List<?>>get(activity, "m_RoutesInCurrentRoute").size());
+        assertEquals(1, TestSupport.<List<?>>readField(activity, "m_RoutesInCurrentRoute").size());
         assertEquals(firstLeg, markers(activity));
         assertEquals(firstTurns, list(activity, "m_Lats").length);
 
@@ -172,7 +172,7 @@ public class RouteMakerRouteTest {
         press(activity, R.id.btnShowInfo);
 
         // The details map frames both ends of the track: its centre is half way.
-        LatLng target = get(get(activity, "googleMapDialog"), "mTarget");
+        LatLng target = readField(readField(activity, "googleMapDialog"), "mTarget");
         assertEquals((HERE_LAT + end.latitude) / 2, target.latitude, 1e-5);
         assertEquals((HERE_LON + end.longitude) / 2, target.longitude, 1e-5);
     }

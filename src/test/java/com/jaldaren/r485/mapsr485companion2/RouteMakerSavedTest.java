@@ -18,20 +18,21 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import static android.os.Looper.getMainLooper;
-import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.await;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.choose;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.click;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.floats;
-import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.get;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.items;
-import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.latestAlert;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.markers;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.open;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.press;
-import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.readInternal;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.tapMap;
-import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.writeInternal;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.latestAlertDialog;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.pressLatestDialogButton;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.readField;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.readInternalFile;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.saveRoute;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,15 +45,9 @@ public class RouteMakerSavedTest {
 
     /** Types the name into the latest "Save as" dialog and presses OK. */
     private static void saveAs(String name) {
-        LinearLayout title = (LinearLayout) shadowOf(latestAlert()).getCustomTitleView();
+        LinearLayout title = (LinearLayout) shadowOf(latestAlertDialog()).getCustomTitleView();
         ((EditText) title.getChildAt(1)).setText(name);
-        answer(AlertDialog.BUTTON_POSITIVE);
-    }
-
-    /** Presses a button of the latest alert dialog. */
-    private static void answer(int button) {
-        latestAlert().getButton(button).performClick();
-        shadowOf(getMainLooper()).idle();
+        pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);
     }
 
     /** The point dialog for a tap dx, dy off the map centre, then its Save button. */
@@ -66,12 +61,12 @@ public class RouteMakerSavedTest {
     public void selectedPointIsSavedUnderACleanNameOnlyOnce() throws Exception {
         MainActivityRouteMaker2 activity = open(0);
         tapAndSavePoint(activity, 60, 40, "Home #1");
-        assertEquals(get(activity, "m_SelectedLat") + "," + get(activity, "m_SelectedLon") + ">", readInternal("Home _1"));
-        assertEquals("Home _1>", readInternal("saves_r485"));
+        assertEquals(readField(activity, "m_SelectedLat") + "," + readField(activity, "m_SelectedLon") + ">", readInternalFile("Home _1"));
+        assertEquals("Home _1>", readInternalFile("saves_r485"));
 
         tapAndSavePoint(activity, -60, 40, "Home #1");
         assertTrue(ShadowToast.showedToast("Home _1 already exists."));
-        assertEquals("Home _1>", readInternal("saves_r485"));
+        assertEquals("Home _1>", readInternalFile("saves_r485"));
     }
 
     @Test
@@ -79,61 +74,59 @@ public class RouteMakerSavedTest {
         MainActivityRouteMaker2 activity = open(0);
         tapMap(activity, 150, -100);
         click(ShadowDialog.getLatestDialog(), R.id.btnMapDialog_3);
-        await(() -> !RouteMakerHelper.<List<?>>get(activity, "m_RoutesInCurrentRoute").isEmpty());
-        List<Float> lats = get(activity, "m_Lats"), lons = get(activity, "m_Lons");
-        List<String> instructions = get(activity, "m_InstructionsArray");
+        waitUntil(() -> !TestSupport.<List<?>>readField(activity, "m_RoutesInCurrentRoute").isEmpty());
+        List<Float> lats = readField(activity, "m_Lats"), lons = readField(activity, "m_Lons");
+        List<String> instructions = readField(activity, "m_InstructionsArray");
         StringBuilder points = new StringBuilder();
         for (int i = 0; i < lats.size(); i++) points.append(lats.get(i)).append(',').append(lons.get(i)).append(',').append(instructions.get(i)).append('>');
-        float[] line = floats(get(activity, "m_Lats_Polyline")), lineLons = floats(get(activity, "m_Lons_Polyline"));
+        float[] line = floats(readField(activity, "m_Lats_Polyline")), lineLons = floats(readField(activity, "m_Lons_Polyline"));
 
         press(activity, R.id.btnSaveCurrent);
         saveAs("Trip");
-        answer(AlertDialog.BUTTON_NEGATIVE);   // The full route
-        assertEquals(points.toString(), readInternal("Trip"));
-        String savedLine = readInternal("Trip_Poly_lat");
+        pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE);   // The full route
+        assertEquals(points.toString(), readInternalFile("Trip"));
+        String savedLine = readInternalFile("Trip_Poly_lat");
         assertTrue(savedLine, savedLine.startsWith(line[0] + "," + lineLons[0] + ",>"));
         assertTrue(savedLine, savedLine.endsWith(">" + line[line.length - 1] + "," + lineLons[line.length - 1] + ",>"));
 
         press(activity, R.id.btnSaveCurrent);
         saveAs("Dest");
-        answer(AlertDialog.BUTTON_POSITIVE);   // Only the destination
-        assertEquals(line[line.length - 1] + "," + lineLons[line.length - 1] + ">", readInternal("Dest"));
-        assertEquals("Trip>Dest>", readInternal("saves_r485"));
+        pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);   // Only the destination
+        assertEquals(line[line.length - 1] + "," + lineLons[line.length - 1] + ">", readInternalFile("Dest"));
+        assertEquals("Trip>Dest>", readInternalFile("saves_r485"));
     }
 
     @Test
     public void savedRoutesAndPointsAreLoadedAndDeleted() throws Exception {
         // As the app writes them: a route with instructions and its polyline, and a point.
-        writeInternal("saves_r485", "Trip>Spot>");
-        writeInternal("Trip", "48.8049,2.1204,Head north>48.81,2.1204,Turn right>48.81,2.13,:-)>");
-        writeInternal("Trip_Poly_lat", "48.8049,2.1204,>48.81,2.1204,>48.81,2.13,>");
-        writeInternal("Spot", "48.8566,2.3522>");
+        saveRoute("Trip", "48.8049,2.1204,Head north>48.81,2.1204,Turn right>48.81,2.13,:-)>", "48.8049,2.1204,>48.81,2.1204,>48.81,2.13,>");
+        saveRoute("Spot", "48.8566,2.3522>");
         MainActivityRouteMaker2 activity = open(0);
 
         press(activity, R.id.btnLoadRoute);
         choose("Saved route or location...");
         assertEquals(Arrays.asList("Trip", "Spot", "\uD83D\uDDD1 Delete..."), items());
         choose("Trip");
-        assertArrayEquals(new float[]{48.8049f, 48.81f, 48.81f}, floats(get(activity, "m_Lats")), 0);
-        assertEquals(Arrays.asList("Head north", "Turn right", ":-)"), get(activity, "m_InstructionsArray"));
-        assertArrayEquals(new float[]{2.1204f, 2.1204f, 2.13f}, floats(get(activity, "m_Lons_Polyline")), 0);
+        assertArrayEquals(new float[]{48.8049f, 48.81f, 48.81f}, floats(readField(activity, "m_Lats")), 0);
+        assertEquals(Arrays.asList("Head north", "Turn right", ":-)"), readField(activity, "m_InstructionsArray"));
+        assertArrayEquals(new float[]{2.1204f, 2.1204f, 2.13f}, floats(readField(activity, "m_Lons_Polyline")), 0);
         assertEquals(Arrays.asList("START", "FINISH 1.3 km = 0.8 mi"), markers(activity));
 
         Dialog before = ShadowDialog.getLatestDialog();
         press(activity, R.id.btnLoadRoute);
         choose("Saved route or location...");
         choose("Spot");   // a point goes through the search box as "lat,lon"
-        assertEquals(48.8566, (double) get(activity, "m_SelectedLat"), 1e-9);
+        assertEquals(48.8566, (double) readField(activity, "m_SelectedLat"), 1e-9);
         assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.mapView) != null);
 
         press(activity, R.id.btnLoadRoute);
         choose("Saved route or location...");
         choose("\uD83D\uDDD1 Delete...");
         choose("Trip");
-        assertEquals("Spot>", readInternal("saves_r485"));
-        assertNull(readInternal("Trip"));
-        assertNull(readInternal("Trip_Poly_lat"));
-        assertEquals("48.8566,2.3522>", readInternal("Spot"));
+        assertEquals("Spot>", readInternalFile("saves_r485"));
+        assertNull(readInternalFile("Trip"));
+        assertNull(readInternalFile("Trip_Poly_lat"));
+        assertEquals("48.8566,2.3522>", readInternalFile("Spot"));
     }
 
     @Test
@@ -144,13 +137,13 @@ public class RouteMakerSavedTest {
             gpx.append(String.format(Locale.ROOT, "<trkpt lat=\"%.3f\" lon=\"0.002\"/>", -k * 0.001));
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.gpx");
         Files.write(file.toPath(), gpx.append("</trkseg></trk></gpx>").toString().getBytes("UTF-8"));
-        MainActivityRouteMaker2 activity = open(RouteMakerHelper.intentFor(0)
+        MainActivityRouteMaker2 activity = open(gridIntentFor(0)
                 .putExtra("GPX_FILE_INTENT", file.getPath()).putExtra("HANDLE_INTENT_CLASSIC", true));
-        await(() -> RouteMakerHelper.<List<?>>get(activity, "m_Lats_Polyline").size() == 403);
+        waitUntil(() -> TestSupport.<List<?>>readField(activity, "m_Lats_Polyline").size() == 403);
 
         press(activity, R.id.btnSaveCurrent);
         saveAs("Line");
-        answer(AlertDialog.BUTTON_NEGATIVE);   // The full route
-        assertEquals("0.0,0.0,>0.0,0.002,>-0.4,0.002,>", readInternal("Line_Poly_lat"));
+        pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE);   // The full route
+        assertEquals("0.0,0.0,>0.0,0.002,>-0.4,0.002,>", readInternalFile("Line_Poly_lat"));
     }
 }

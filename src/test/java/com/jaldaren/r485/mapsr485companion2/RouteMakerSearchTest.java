@@ -20,12 +20,13 @@ import java.util.List;
 
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.awaitDialogAfter;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.choose;
-import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.get;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.items;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.open;
-import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.pause;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.press;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.search;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.passDoubleTapGuard;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.readField;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,8 +40,8 @@ public class RouteMakerSearchTest {
     private static void assertPointDialog(MainActivityRouteMaker2 activity, Dialog before, double lat, double lon) {
         Dialog dialog = awaitDialogAfter(before);
         assertTrue(dialog.findViewById(R.id.mapView) != null);
-        assertEquals(lat, (double) get(activity, "m_SelectedLat"), 1e-9);
-        assertEquals(lon, (double) get(activity, "m_SelectedLon"), 1e-9);
+        assertEquals(lat, (double) readField(activity, "m_SelectedLat"), 1e-9);
+        assertEquals(lon, (double) readField(activity, "m_SelectedLon"), 1e-9);
     }
 
     @Test
@@ -67,7 +68,7 @@ public class RouteMakerSearchTest {
 
         // Nominatim knows no Atlantis, nor does Google Geocoding, which says so.
         search(activity, "Atlantis");
-        RouteMakerHelper.await(() -> ShadowToast.showedToast("Address not found (Error 3503)"));
+        waitUntil(() -> ShadowToast.showedToast("Address not found (Error 3503)"));
     }
 
     @Test
@@ -98,7 +99,7 @@ public class RouteMakerSearchTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         search(activity, "48.85837,2.29448");
         assertPointDialog(activity, dialog, 48.85837, 2.29448);
-        assertEquals("Dropped pin", get(activity, "m_SelectedTitle"));
+        assertEquals("Dropped pin", readField(activity, "m_SelectedTitle"));
         dialog = ShadowDialog.getLatestDialog();
         search(activity, "Nice");
         assertPointDialog(activity, dialog, 43.7102, 7.262);
@@ -121,7 +122,7 @@ public class RouteMakerSearchTest {
     @Test
     public void nearMeOffersTheLocalityAndNarrowsLaterSearches() {
         MainActivityRouteMaker2 activity = open(0);
-        pause();
+        passDoubleTapGuard();
         CheckBox nearMe = activity.findViewById(R.id.chkRouteMaker2_NearMe);
         nearMe.performClick();
         awaitDialogAfter(null);

@@ -5,9 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
@@ -28,7 +26,6 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,11 +35,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,6 +44,12 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import static android.os.Looper.getMainLooper;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clipboardText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.passDoubleTapGuard;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.pressLatestDialogButton;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.readField;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.saveRoute;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,17 +95,17 @@ public class RouteMakerToolsTest {
         Dialog details = ShadowDialog.getLatestDialog();
         shadowOf(getMainLooper()).idle();
         GoogleMap map = mapOf(details.findViewById(R.id.mapView));
-        List<Marker> markers = get(map, "mMarkers");
+        List<Marker> markers = readField(map, "mMarkers");
         List<String> titles = new ArrayList<>();
-        for (Marker m : markers) titles.add(get(get(m, "mOptions"), "mTitle") + " " + get(get(m, "mOptions"), "mSnippet"));
+        for (Marker m : markers) titles.add(readField(readField(m, "mOptions"), "mTitle") + " " + readField(readField(m, "mOptions"), "mSnippet"));
         assertEquals(Arrays.asList("1 Head north", "2 Turn right", "3 :-)"), titles);
         assertEquals("5.9 km = 3.7 mi", ((Button) details.findViewById(R.id.btnMapDialog_A)).getText().toString());
 
-        assertEquals(markers.get(0).getPosition(), get(map, "mTarget"));
+        assertEquals(markers.get(0).getPosition(), readField(map, "mTarget"));
         for (int i = 0; i < 3; i++) details.findViewById(R.id.btnMapDialog_3).performClick(); // Next stops at the last
-        assertEquals(markers.get(2).getPosition(), get(map, "mTarget"));
+        assertEquals(markers.get(2).getPosition(), readField(map, "mTarget"));
         details.findViewById(R.id.btnMapDialog_1).performClick();                         // Previous
-        assertEquals(markers.get(1).getPosition(), get(map, "mTarget"));
+        assertEquals(markers.get(1).getPosition(), readField(map, "mTarget"));
     }
 
     // ---------- item 10: Options ----------
@@ -121,7 +121,7 @@ public class RouteMakerToolsTest {
         options.m_btnOK.performClick();
         returnOptions(maker, options);
 
-        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, (int) get(mainMap(maker), "mMapType"));
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, (int) readField(mainMap(maker), "mMapType"));
         assertEquals(2, prefs().getInt("SHARED_PREF_MAPS_ACTIVITY_MAP_TYPE_CODE", 0));
         ShadowAlertDialog remark = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Remark about 'Route calculation mode'", remark.getTitle());
@@ -135,7 +135,7 @@ public class RouteMakerToolsTest {
         MainActivityRouteMakerOptions options = openOptions(maker);
         options.m_CalculationProviderSpinner.setSelection(1);    // Google Maps
         options.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("Leaving the option editor...", shadowOf(press(AlertDialog.BUTTON_POSITIVE)).getTitle());
+        assertEquals("Leaving the option editor...", shadowOf(pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE)).getTitle());
         returnOptions(maker, options);
 
         assertEquals(1, prefs().getInt("SHARED_PREF_ROUTE_CALCULATION_PROVIDER", 0));
@@ -199,9 +199,9 @@ public class RouteMakerToolsTest {
     @Test
     public void asksForTheDisplayStyleWhenMapsRunsOnCiq1WatchAndSendsTurnByTurn() throws Exception {
         MainActivityRouteMaker2 maker = open("Maps r.485", TURNS, ARC);   // the stand-in's default watch, fenix 3
-        idleASecond();
+        passDoubleTapGuard();
         maker.findViewById(R.id.btnSend).performClick();
-        assertEquals("Select display style", shadowOf(press(AlertDialog.BUTTON_NEGATIVE)).getTitle());   // Turn-by-turn
+        assertEquals("Select display style", shadowOf(pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE)).getTitle());   // Turn-by-turn
         Map<String, String> sent = sentMap(TestSupport.sentMessages().get(0));
 
         assertEquals(Arrays.asList("m_Instructions", "m_Lats", "m_Lons", "m_Mode", "m_Poly_str", "m_Source", "m_TurnByTurn", "m_Unlock"),
@@ -216,11 +216,10 @@ public class RouteMakerToolsTest {
     public void encodeCopiesThePolylineWithItsTailForTheRouteDataField() throws Exception {
         MainActivityRouteMaker2 maker = open("Route Data Field", "", THREE);
         maker.findViewById(R.id.btnEncode).performClick();
-        press(AlertDialog.BUTTON_NEGATIVE);   // R.485 data fields
+        pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE);   // R.485 data fields
 
-        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
-        assertEquals("_p~iF~ps|U_ulLnnqC_mqNvxq`@" + "_p~iF~ps|U", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("Route copied to your clipboard!", shadowOf(press(AlertDialog.BUTTON_NEUTRAL)).getTitle());   // Do not ask again
+        assertEquals("_p~iF~ps|U_ulLnnqC_mqNvxq`@" + "_p~iF~ps|U", clipboardText());
+        assertEquals("Route copied to your clipboard!", shadowOf(pressLatestDialogButton(AlertDialog.BUTTON_NEUTRAL)).getTitle());   // Do not ask again
         assertTrue(prefs().getBoolean("DoNotShowRouteDataFieldDialogAgain", false));
     }
 
@@ -232,14 +231,14 @@ public class RouteMakerToolsTest {
         assertTrue(folder.mkdirs());
         MainActivityRouteMaker2 maker = open("Maps r.485", "", THREE);
         maker.findViewById(R.id.btnEncode).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);   // GPX file
-        press(AlertDialog.BUTTON_POSITIVE);   // all 3 points
+        pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);   // GPX file
+        pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);   // all 3 points
         AlertDialog browser = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(browser).clickOnItem(Arrays.asList(shadowOf(browser).getItems()).indexOf("Routes/"));
         shadowOf(getMainLooper()).idle();
-        press(AlertDialog.BUTTON_POSITIVE);   // Select folder
+        pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);   // Select folder
         find(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getCustomTitleView(), EditText.class).setText("my.trip");
-        press(AlertDialog.BUTTON_POSITIVE);
+        pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);
 
         String gpx = new String(Files.readAllBytes(new File(folder, "my_trip.gpx").toPath()), StandardCharsets.UTF_8);
         assertTrue(gpx, gpx.contains("<trkpt lat=\"38.5\" lon=\"-120.2\"></trkpt>\n<trkpt lat=\"40.7\" lon=\"-120.95\"></trkpt>\n"
@@ -258,7 +257,7 @@ public class RouteMakerToolsTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
         MainActivityRouteMaker2 maker = open("Maps r.485", null, null);
         maker.findViewById(R.id.btnUnlockPro2).performClick();
-        assertEquals("How to unlock the apps on the watch?", shadowOf(press(AlertDialog.BUTTON_NEGATIVE)).getTitle());   // Contact us
+        assertEquals("How to unlock the apps on the watch?", shadowOf(pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE)).getTitle());   // Contact us
 
         Intent mail = shadowOf(maker).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -310,7 +309,7 @@ public class RouteMakerToolsTest {
         System.setProperty("connectiq.notInstalled", "YOUR_OUTDOOR_MASTER_APP_ID");
         MainActivityRouteMaker2 maker = open("Outdoor Master", null, null);
         assertEquals("\"" + MainActivity.APP_NAME_ARRAY[1] + "\" is not installed on your Garmin.",
-                shadowOf(press(AlertDialog.BUTTON_POSITIVE)).getTitle());
+                shadowOf(pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE)).getTitle());
 
         Intent store = shadowOf(maker).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -328,7 +327,7 @@ public class RouteMakerToolsTest {
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
         shadowOf(getMainLooper()).idle();
 
-        LatLng target = get(mainMap(maker), "mTarget");
+        LatLng target = readField(mainMap(maker), "mTarget");
         assertEquals(46.5, target.latitude, 1e-9);
         assertEquals(7.25, target.longitude, 1e-9);
     }
@@ -340,31 +339,17 @@ public class RouteMakerToolsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);   // else it asks for it
         Intent intent = new Intent(app, MainActivityRouteMaker2.class).putExtra("ROUTEMAKERFOR", forApp);
         if (turns != null) {
-            write("saves_r485", "Trip>");
-            write("Trip", turns);
-            write("Trip_Poly_lat", polyline);
+            saveRoute("Trip", turns, polyline);
             intent.putExtra("SAVED_ROUTE_IDX", 0).putExtra("HANDLE_INTENT_CLASSIC", true);
         }
-        MainActivityRouteMaker2 maker = Robolectric.buildActivity(MainActivityRouteMaker2.class, intent).setup().get();
-        idleASecond();   // the intent is handled 200 ms after the map is ready; buttons ignore taps within 1 s
+        MainActivityRouteMaker2 maker = startScreen(intent);
+        passDoubleTapGuard();   // the intent is handled 200 ms after the map is ready; buttons ignore taps within 1 s
         return maker;
-    }
-
-    /** Presses a button of the dialog shown last and returns that dialog. */
-    private static AlertDialog press(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(button).performClick();
-        shadowOf(getMainLooper()).idle();
-        return dialog;
-    }
-
-    private void idleASecond() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1001));
     }
 
     /** Taps Send and returns the one map that reached the watch, key by key. */
     private Map<String, String> send(MainActivityRouteMaker2 maker) {
-        idleASecond();
+        passDoubleTapGuard();
         int before = TestSupport.sentMessages().size();
         maker.findViewById(R.id.btnSend).performClick();
         List<String> sent = TestSupport.sentMessages();
@@ -384,9 +369,7 @@ public class RouteMakerToolsTest {
         maker.findViewById(R.id.btnOptions).performClick();
         ShadowActivity.IntentForResult started = shadowOf(maker).getNextStartedActivityForResult();
         assertEquals(5643, started.requestCode);
-        MainActivityRouteMakerOptions options = Robolectric.buildActivity(MainActivityRouteMakerOptions.class, started.intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return options;
+        return startScreen(started.intent);
     }
 
     private void returnOptions(MainActivityRouteMaker2 maker, MainActivityRouteMakerOptions options) {
@@ -396,32 +379,16 @@ public class RouteMakerToolsTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private void write(String name, String content) {
-        try (FileOutputStream out = app.openFileOutput(name, Context.MODE_PRIVATE)) {
-            out.write(content.getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private android.content.SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
-    private static GoogleMap mainMap(MainActivityRouteMaker2 maker) throws Exception {
+    private static GoogleMap mainMap(MainActivityRouteMaker2 maker) {
         return mapOf((MapView) maker.getFragmentManager().findFragmentById(R.id.map).getView());
     }
 
-    private static GoogleMap mapOf(MapView view) throws Exception {
-        return get(view, "mMap");
-    }
-
-    /** Reads a field of the Play-services stand-in, which keeps the map's state but shows it to no one. */
-    @SuppressWarnings("unchecked")
-    private static <T> T get(Object object, String name) throws Exception {
-        Field field = object.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(object);
+    private static GoogleMap mapOf(MapView view) {
+        return readField(view, "mMap");
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.jaldaren.r485.mapsr485companion2.HomeScreenSupport.*;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.saveRoute;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

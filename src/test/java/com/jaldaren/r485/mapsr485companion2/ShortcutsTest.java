@@ -14,6 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import static com.jaldaren.r485.mapsr485companion2.HomeScreenSupport.*;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.latestAlertDialog;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.launchHome;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.pressLatestDialogButton;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.saveRoute;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,13 +28,13 @@ public class ShortcutsTest {
     private static ShortcutInfo pinFromMenu(MainActivity home, int kindButton) {
         home.findViewById(R.id.btnCreateShortcut).performClick();
         assertEquals("Shortcut on home screen", title());
-        press(kindButton);
+        pressLatestDialogButton(kindButton);
         if (kindButton == AlertDialog.BUTTON_NEGATIVE) {
             answerRouteManager(home);
             assertEquals("Select a route or destination:", title());
-            assertEquals("[Home, Work]", Arrays.toString(shadowOf(dialog()).getItems()));
+            assertEquals("[Home, Work]", Arrays.toString(shadowOf(latestAlertDialog()).getItems()));
             pick(1);
-            assertEquals("Navi r.485", dialog().getListView().getAdapter().getItem(6));
+            assertEquals("Navi r.485", latestAlertDialog().getListView().getAdapter().getItem(6));
             pick(6);
         } else {
             pick(28);
@@ -45,11 +49,11 @@ public class ShortcutsTest {
 
     @Test
     public void appShortcutIsPinnedAndOpensItsApp() {
-        ShortcutInfo shortcut = pinFromMenu(launch(new Intent(Intent.ACTION_MAIN)), AlertDialog.BUTTON_POSITIVE);
+        ShortcutInfo shortcut = pinFromMenu(launchHome(new Intent(Intent.ACTION_MAIN)), AlertDialog.BUTTON_POSITIVE);
         assertEquals("Weight Tracker", shortcut.getId());
         assertEquals("Weight Tracker", shortcut.getShortLabel());
 
-        MainActivity opened = launch(shortcut.getIntent());
+        MainActivity opened = launchHome(shortcut.getIntent());
         Intent app = shadowOf(opened).getNextStartedActivity();
         assertEquals(MainActivityBasicUnlock.class.getName(), app.getComponent().getClassName());
         assertEquals("Weight Tracker", app.getStringExtra("BASICUNLOCK"));
@@ -60,12 +64,12 @@ public class ShortcutsTest {
     public void savedRouteShortcutIsPinnedAndOpensTheRouteInTheChosenApp() throws Exception {
         saveRoute("Home", "47.1,8.5,>");
         saveRoute("Work", "47.2,8.6,Go>47.3,8.7,>");
-        ShortcutInfo shortcut = pinFromMenu(launch(new Intent(Intent.ACTION_MAIN)), AlertDialog.BUTTON_NEGATIVE);
+        ShortcutInfo shortcut = pinFromMenu(launchHome(new Intent(Intent.ACTION_MAIN)), AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Work", shortcut.getId());
         assertEquals(25, shortcut.getIntent().getIntExtra("LOAD_ROUTE_INTENT_APP_NUMBER", -1));
         assertEquals("Work", shortcut.getIntent().getStringExtra("LOAD_ROUTE_INTENT_FILENAME"));
 
-        MainActivity opened = launch(shortcut.getIntent());
+        MainActivity opened = launchHome(shortcut.getIntent());
         answerRouteManager(opened);
         Intent routeMaker = shadowOf(opened).getNextStartedActivity();
         assertEquals(MainActivityRouteMaker2.class.getName(), routeMaker.getComponent().getClassName());
@@ -76,13 +80,13 @@ public class ShortcutsTest {
 
     @Test
     public void routeShortcutsWithoutSavedRoutesOrForADeletedRouteExplain() {
-        MainActivity home = launch(new Intent(Intent.ACTION_MAIN));
+        MainActivity home = launchHome(new Intent(Intent.ACTION_MAIN));
         home.findViewById(R.id.btnCreateShortcut).performClick();
-        press(AlertDialog.BUTTON_NEGATIVE);
+        pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE);
         answerRouteManager(home);
         assertEquals("First you have to save a route or destination!", title());
 
-        MainActivity opened = launch(new Intent(Intent.ACTION_MAIN)
+        MainActivity opened = launchHome(new Intent(Intent.ACTION_MAIN)
                 .putExtra("LOAD_ROUTE_INTENT_APP_NUMBER", 25).putExtra("LOAD_ROUTE_INTENT_FILENAME", "Gone"));
         answerRouteManager(opened);
         assertEquals("File not found!", title());
@@ -91,7 +95,7 @@ public class ShortcutsTest {
     @Test
     public void launcherAppShortcutResultOpensTheApp() {
         ShortcutActivity activity = createShortcut();
-        press(AlertDialog.BUTTON_POSITIVE);
+        pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);
         pick(28);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -107,7 +111,7 @@ public class ShortcutsTest {
         saveRoute("Home", "47.1,8.5,>");
         saveRoute("Work", "47.2,8.6,Go>47.3,8.7,>");
         ShortcutActivity activity = createShortcut();
-        press(AlertDialog.BUTTON_NEGATIVE);
+        pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE);
         answerRouteManager(activity);
         pick(1);
         pick(6);

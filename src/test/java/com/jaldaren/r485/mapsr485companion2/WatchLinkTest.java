@@ -13,9 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.click;
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.idle;
-import static com.jaldaren.r485.mapsr485companion2.MapsSteps.last;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.idleMainLooperFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,8 +41,8 @@ public class WatchLinkTest {
         shadowOf(chooser).clickOnItem(1);
 
         ((EditText) widget.findViewById(R.id.txtLatitudeLongitude)).setText("45.5,9.2");
-        click(widget, "Send to watch");
-        assertEquals("vivoactive 4 YOUR_JALDAREN_APP_ID {Des=-1, Lon=9.2, m_Unlock=8, Lat=45.5}", last(TestSupport.sentMessages()));
+        clickViewWithText(widget, "Send to watch");
+        assertEquals("vivoactive 4 YOUR_JALDAREN_APP_ID {Des=-1, Lon=9.2, m_Unlock=8, Lat=45.5}", lastSentMessage());
     }
 
     // Job: when the watch app is missing, each screen offers its own app's store page (slip
@@ -60,11 +60,11 @@ public class WatchLinkTest {
     }
 
     private static void assertStorePage(Activity screen, String app, String page) {
-        idle(0);
+        idleMainLooperFor(0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("\"" + app + "\" is not installed on your Garmin.", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        idleMainLooperFor(0);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://apps.garmin.com/en-US/apps/" + page, opened.getDataString());

@@ -2,12 +2,8 @@ package com.jaldaren.r485.mapsr485companion2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +18,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Calendar;
 
 import static android.os.Looper.getMainLooper;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clipboardText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.pressLatestDialogButton;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.setDeviceLocation;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,9 +51,9 @@ public class WatchmakerTest {
 
     /** Presses "Edit watch face" and starts the editor it asks for. */
     private MainActivityWFB_editor edit(MainActivityWFB wfb) throws Exception {
-        HomeGrid.click(wfb, "Edit watch face");
+        clickViewWithText(wfb, "Edit watch face");
         editIntent = shadowOf(wfb).getNextStartedActivityForResult().intent;
-        return HomeGrid.start(editIntent);
+        return startScreen(editIntent);
     }
 
     /** Hands the finished editor's result back to Watchmaker; returns the configuration it returned. */
@@ -69,11 +70,6 @@ public class WatchmakerTest {
 
     private static void pressBack(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void clickDialogButton(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -115,9 +111,8 @@ public class WatchmakerTest {
     public void copyPutsTheStoredFaceOnTheClipboardWithTheInstructions() throws Exception {
         prefs.edit().putString(STORED, "50#;50#;1#;4#;0#;").commit();
         MainActivityWFB wfb = watchmaker("Fenix 5");
-        HomeGrid.click(wfb, "Copy configuration");
-        ClipboardManager clipboard = (ClipboardManager) wfb.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("50#;50#;1#;4#;0#;", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        clickViewWithText(wfb, "Copy configuration");
+        assertEquals("50#;50#;1#;4#;0#;", clipboardText());
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Configuration copied to your clipboard!", dialog.getTitle().toString());
         assertTrue(dialog.getMessage().toString().contains("Paste the text that we've just generated"));
@@ -133,11 +128,11 @@ public class WatchmakerTest {
         assertEquals("Leaving the editor...", shadowOf(dialog).getTitle().toString());
         assertEquals("Yes, save changes", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("No, discard changes", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-        clickDialogButton(dialog, AlertDialog.BUTTON_NEUTRAL); // "Cancel and keep editing"
+        pressLatestDialogButton(AlertDialog.BUTTON_NEUTRAL); // "Cancel and keep editing"
         assertFalse(editor.isFinishing());
 
         pressBack(editor);
-        clickDialogButton(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+        pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         assertNull(returnTo(wfb, editor));
         assertNull(prefs.getString(STORED, null));
@@ -145,7 +140,7 @@ public class WatchmakerTest {
         editor = edit(wfb);
         editor.m_MoonPhase_chk.performClick();
         pressBack(editor);
-        clickDialogButton(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);
         String face = returnTo(wfb, editor);
         assertEquals(face, prefs.getString(STORED, null));
         assertEquals("5", slot(face, COLOR, 19)); // the moon in its default colour, Yellow (position 4, stored + 1)
@@ -166,11 +161,7 @@ public class WatchmakerTest {
 
     @Test
     public void phonePositionGoesIntoTheFace() throws Exception {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(52.520008);
-        here.setLongitude(13.404954);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        setDeviceLocation(52.520008, 13.404954);
         MainActivityWFB wfb = watchmaker("Fenix 5");
         MainActivityWFB_editor editor = edit(wfb);
         editor.m_Steps_chk.performClick();

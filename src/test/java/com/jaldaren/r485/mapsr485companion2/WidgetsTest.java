@@ -20,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
 import static android.os.Looper.getMainLooper;
 import static com.jaldaren.r485.mapsr485companion2.HomeScreenSupport.*;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.idleMainLooperFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.launchHome;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.saveRoute;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +68,7 @@ public class WidgetsTest {
 
     /** Picks the saved route and then the route app at those positions after a widget tap opened MainActivity. */
     private static MainActivity assign(Intent tapped, int routePosition, int appPosition) {
-        MainActivity home = launch(tapped);
+        MainActivity home = launchHome(tapped);
         answerRouteManager(home);
         pick(routePosition);
         pick(appPosition);
@@ -79,7 +81,7 @@ public class WidgetsTest {
     @Test
     public void appButtonChoosesAnAppThenShowsItsIconAndOpensIt() {
         int id = host.createWidget(SimpleWidgetProvider.class, R.layout.widget_layout);
-        launch(tap(id, R.id.btnWidgetButton2));
+        launchHome(tap(id, R.id.btnWidgetButton2));
         assertEquals("Choose an app", title());
         pick(28);
         shadowOf(getMainLooper()).idle();
@@ -87,7 +89,7 @@ public class WidgetsTest {
         Bitmap icon = BitmapFactory.decodeResource(app().getResources(), R.mipmap.ic_weight_tracker);
         assertTrue(image(host.getViewFor(id), R.id.btnWidgetButton2).sameAs(icon));
 
-        MainActivity opened = launch(tap(id, R.id.btnWidgetButton2));
+        MainActivity opened = launchHome(tap(id, R.id.btnWidgetButton2));
         Intent app = shadowOf(opened).getNextStartedActivity();
         assertEquals(MainActivityBasicUnlock.class.getName(), app.getComponent().getClassName());
         assertEquals("Weight Tracker", app.getStringExtra("BASICUNLOCK"));
@@ -107,7 +109,7 @@ public class WidgetsTest {
         assertTrue(colours.contains(Color.RED));
         assertTrue(colours.contains(Color.BLACK) && colours.contains(Color.WHITE));
 
-        MainActivity opened = launch(tap(id, R.id.llWidgetRoute));
+        MainActivity opened = launchHome(tap(id, R.id.llWidgetRoute));
         answerRouteManager(opened);
         Intent routeMaker = shadowOf(opened).getNextStartedActivity();
         assertEquals("Route Planner", routeMaker.getStringExtra("ROUTEMAKERFOR"));
@@ -142,7 +144,7 @@ public class WidgetsTest {
         assertEquals("https://maps.googleapis.com/maps/api/staticmap?markers=label:1|47.2,8.6&markers=label:2|47.3,8.7&"
                 + "path=color:0xff0000|weight:2|47.2,8.6|47.3,8.7&size=600x600", url);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        idleMainLooperFor(400);
 
         View widget = host.getViewFor(id);
         assertEquals("Work", ((TextView) widget.findViewById(R.id.lblWebWidgetLabel)).getText().toString());

@@ -15,6 +15,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.passDoubleTapGuard;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
 import static com.jaldaren.r485.mapsr485companion2.ToolScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WorldClockTest {
 
     private static MainActivityWorldClock open() {
-        return start(MainActivityWorldClock.class, fromGrid(MainActivity.APP_CODE_IN_ARRAY_WORLDCLOCK));
+        return startScreen(gridIntentFor(MainActivity.APP_CODE_IN_ARRAY_WORLDCLOCK));
     }
 
     private static String place(MainActivityWorldClock clock, int id) {
@@ -45,8 +49,8 @@ public class WorldClockTest {
     @Test
     public void addStoresTheSearchedPlaceInTheChosenSlot() {
         MainActivityWorldClock clock = open();
-        passSecond();
-        tap(clock, "Add location");
+        passDoubleTapGuard();
+        clickViewWithText(clock, "Add location");
         ShadowActivity.IntentForResult search = shadowOf(clock).getNextStartedActivityForResult();
         assertEquals(MapsActivity_SearchPlace.class.getName(), search.intent.getComponent().getClassName());
         shadowOf(clock).receiveResult(search.intent, Activity.RESULT_OK, new Intent()
@@ -64,8 +68,8 @@ public class WorldClockTest {
     @Test
     public void sendSendsTheEighteenCoordinatesAndTheUnlockFlag() {
         MainActivityWorldClock clock = open();
-        passSecond();
-        tap(clock, "Send to watch");
+        passDoubleTapGuard();
+        clickViewWithText(clock, "Send to watch");
         String sent = sentMessage();
         assertTrue(sent, sent.startsWith("fenix 3 A1392B6452894CA299D91439D159F8BE {"));
         assertEquals(sent, 19, sent.split("=").length - 1);
