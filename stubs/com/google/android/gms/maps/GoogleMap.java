@@ -68,10 +68,6 @@ public class GoogleMap {
         mMapType = type;
     }
 
-    public int getMapType() {
-        return mMapType;
-    }
-
     // The plain view draws no location dot.
     public void setMyLocationEnabled(boolean enabled) {
     }

@@ -76,10 +76,10 @@ public class MapsActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Satellite", shadowOf(dialog).getItems()[2].toString());
         shadowOf(dialog).clickOnItem(2);
-        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map(search, R.id.map_SearchPlace).getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, (int) TestSupport.readField(map(search, R.id.map_SearchPlace), "mMapType"));
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(search).getInt("SHARED_PREF_MAPS_ACTIVITY_MAP_TYPE_CODE", -1));
 
         MapsActivity maps = start(new Intent());
-        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map(maps, R.id.map).getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, (int) TestSupport.readField(map(maps, R.id.map), "mMapType"));
     }
 }
