@@ -87,12 +87,6 @@ public final class WebServiceReplacement {
         });
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("Web-service replacement listening on https://127.0.0.1:443");
-        if (server != null) server.join();
-    }
-
     private static Thread daemon(Runnable task) {
         Thread t = new Thread(task, "WebServiceReplacement");
         t.setDaemon(true);
@@ -332,14 +326,6 @@ public final class WebServiceReplacement {
         return COMPASS[(int) Math.round(bearing / 45) % 8];
     }
 
-    /** Metres per second for a Google mode or an openrouteservice profile. */
-    private static double speed(String mode) {
-        if (mode == null) return 13.9;
-        if (mode.contains("walk")) return 1.4;
-        if (mode.contains("cycl")) return 4.2;
-        return 13.9;
-    }
-
     private static double[] point(String latComma, String lonComma) {
         return new double[]{Double.parseDouble(latComma.trim()), Double.parseDouble(lonComma.trim())};
     }
@@ -349,7 +335,6 @@ public final class WebServiceReplacement {
         String[] o = q.get("origin").split(","), d = q.get("destination").split(",");
         double[] from = point(o[0], o[1]), to = point(d[0], d[1]);
         String mode = q.getOrDefault("mode", "driving");
-        double speed = speed(mode);
         List<Step> steps = route(from, to);
         List<double[]> all = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
@@ -357,7 +342,6 @@ public final class WebServiceReplacement {
             Step s = steps.get(i);
             all.addAll(all.isEmpty() ? s.line : s.line.subList(1, s.line.size()));
             sb.append(i > 0 ? "," : "").append("{\"distance\":").append(distanceText(s.metres))
-                    .append(",\"duration\":").append(durationText(s.metres / speed))
                     .append(",\"start_location\":").append(latLng(s.line.get(0)))
                     .append(",\"end_location\":").append(latLng(s.line.get(s.line.size() - 1)))
                     .append(",\"html_instructions\":").append(str((i == 0 ? "Head" : "Continue") + " <b>" + compass(s.bearing) + "</b>"));
@@ -379,7 +363,7 @@ public final class WebServiceReplacement {
         return "{\"geocoded_waypoints\":[],\"routes\":[{\"bounds\":{\"northeast\":" + latLng(new double[]{north, east})
                 + ",\"southwest\":" + latLng(new double[]{south, west}) + "}"
                 + ",\"copyrights\":\"Map data: local web-service replacement\""
-                + ",\"legs\":[{\"distance\":" + distanceText(total) + ",\"duration\":" + durationText(total / speed)
+                + ",\"legs\":[{\"distance\":" + distanceText(total)
                 + ",\"start_location\":" + latLng(all.get(0)) + ",\"end_location\":" + latLng(all.get(all.size() - 1))
                 + ",\"steps\":[" + sb + "]}]"
                 + ",\"overview_polyline\":{\"points\":" + str(polyline(all)) + "}"
@@ -390,7 +374,6 @@ public final class WebServiceReplacement {
     private static String directionsOpenRouteService(Map<String, String> q) {
         String[] c = q.get("coordinates").split("[,|]");
         double[] from = point(c[1], c[0]), to = point(c[3], c[2]);
-        double speed = speed(q.get("profile"));
         double total = distance(from, to);
         List<Step> steps = route(from, to);
         List<double[]> all = new ArrayList<>();
@@ -398,16 +381,16 @@ public final class WebServiceReplacement {
         for (int i = 0; i < steps.size(); i++) {
             Step s = steps.get(i);
             all.addAll(all.isEmpty() ? s.line : s.line.subList(1, s.line.size()));
-            sb.append(orsStep(s.metres, s.metres / speed, (i == 0 ? "Head " : "Continue ") + compass(s.bearing), s.line.get(0))).append(',');
+            sb.append(orsStep(s.metres, (i == 0 ? "Head " : "Continue ") + compass(s.bearing), s.line.get(0))).append(',');
         }
-        sb.append(orsStep(0, 0, "Arrive at your destination", all.get(all.size() - 1)));
-        String distanceAndDuration = "\"distance\":" + num(total) + ",\"duration\":" + num(total / speed);
-        return "{\"routes\":[{\"summary\":{" + distanceAndDuration + "},\"geometry\":" + str(polyline(all))
-                + ",\"segments\":[{" + distanceAndDuration + ",\"steps\":[" + sb + "]}]}]}";
+        sb.append(orsStep(0, "Arrive at your destination", all.get(all.size() - 1)));
+        String distance = "\"distance\":" + num(total);
+        return "{\"routes\":[{\"summary\":{" + distance + "},\"geometry\":" + str(polyline(all))
+                + ",\"segments\":[{" + distance + ",\"steps\":[" + sb + "]}]}]}";
     }
 
-    private static String orsStep(double metres, double seconds, String instruction, double[] at) {
-        return "{\"distance\":" + num(metres) + ",\"duration\":" + num(seconds) + ",\"instruction\":" + str(instruction)
+    private static String orsStep(double metres, String instruction, double[] at) {
+        return "{\"distance\":" + num(metres) + ",\"instruction\":" + str(instruction)
                 + ",\"maneuver\":{\"location\":[" + num(at[1]) + "," + num(at[0]) + "]}}";
     }
 
@@ -443,13 +426,6 @@ public final class WebServiceReplacement {
     private static String distanceText(double metres) {
         String text = metres < 1000 ? Math.round(metres) + " m" : String.format(Locale.ROOT, "%.1f km", metres / 1000);
         return "{\"text\":\"" + text + "\",\"value\":" + Math.round(metres) + "}";
-    }
-
-    private static String durationText(double seconds) {
-        long minutes = Math.max(1, Math.round(seconds / 60));
-        String text = (minutes % 60) + ((minutes % 60) == 1 ? " min" : " mins");
-        if (minutes >= 60) text = (minutes / 60) + ((minutes / 60) == 1 ? " hour " : " hours ") + text;
-        return "{\"text\":\"" + text + "\",\"value\":" + Math.round(seconds) + "}";
     }
 
     private static String num(double value) {

@@ -21,7 +21,7 @@ import java.util.TimeZone;
  * CalendarBuilder_HASMAP holds, one entry per event in start order:
  *   "m_AllEvents_D", "m_AllEvents_M" (1-12), "m_AllEvents_Y", "m_AllEvents_HH" (0-23),
  *   "m_AllEvents_MM": List<Integer> of the local start;
- *   "m_AllEvents_TXT": String, the titles joined by '#';
+ *   "m_AllEvents_TXT": String, the titles (each without '#') joined by '#';
  *   "m_CalendarNames": List<String>, the calendar of each event.
  * m_CalendarNames_ALL lists the display name of every calendar on the device.
  */
@@ -101,9 +101,10 @@ public class CalendarBuilder {
                 years.add(start.get(Calendar.YEAR));
                 hours.add(start.get(Calendar.HOUR_OF_DAY));
                 minutes.add(start.get(Calendar.MINUTE));
-                // An untitled event gets a placeholder: the reader splits the titles at '#', and
-                // String.split drops empty trailing parts.
+                // The reader splits the titles at '#', so a title loses its own '#'. An untitled
+                // event gets a placeholder: String.split drops empty trailing parts.
                 String title = events.getString(2);
+                title = title == null ? null : title.replace("#", "");
                 titles.append(title == null || title.isEmpty() ? "(No title)" : title);
                 eventCalendarNames.add(events.getString(3));
             }

@@ -28,13 +28,13 @@ public class FileDialog {
     private static final String PARENT_DIR = "..";
     private static final String SYSTEM_PICKER = "Other file browser...";
 
-    private final Activity activity;
-    private final String fileEndsWith;
-    private final boolean offerSystemPicker;
-    private File currentPath;
-    private boolean selectDirectoryOption = false;
-    private final List<FileSelectedListener> fileListeners = new ArrayList<>();
-    private final List<DirectorySelectedListener> directoryListeners = new ArrayList<>();
+    private final Activity m_Activity;
+    private final String m_FileEndsWith;
+    private final boolean m_OfferSystemPicker;
+    private File m_CurrentPath;
+    private boolean m_SelectDirectoryOption = false;
+    private final List<FileSelectedListener> m_FileListeners = new ArrayList<>();
+    private final List<DirectorySelectedListener> m_DirectoryListeners = new ArrayList<>();
 
     public FileDialog(Activity activity, File path, String fileEndsWith) {
         this(activity, path, fileEndsWith, false);
@@ -46,41 +46,41 @@ public class FileDialog {
      * listeners.
      */
     public FileDialog(Activity activity, File path, String fileEndsWith, boolean offerSystemPicker) {
-        this.activity = activity;
-        this.fileEndsWith = fileEndsWith;
-        this.offerSystemPicker = offerSystemPicker;
+        m_Activity = activity;
+        m_FileEndsWith = fileEndsWith;
+        m_OfferSystemPicker = offerSystemPicker;
         if (path == null || path.getPath().isEmpty()) {
             path = Environment.getExternalStorageDirectory();
         }
-        this.currentPath = path;
+        m_CurrentPath = path;
     }
 
     public void addFileListener(FileSelectedListener listener) {
-        fileListeners.add(listener);
+        m_FileListeners.add(listener);
     }
 
     public void addDirectoryListener(DirectorySelectedListener listener) {
-        directoryListeners.add(listener);
+        m_DirectoryListeners.add(listener);
     }
 
     public void setSelectDirectoryOption(boolean selectDirectoryOption) {
-        this.selectDirectoryOption = selectDirectoryOption;
+        m_SelectDirectoryOption = selectDirectoryOption;
     }
 
     public void showDialog() {
         // entries and names share the index; a null entry is the system picker
         final List<File> entries = new ArrayList<>();
         final List<String> names = new ArrayList<>();
-        if (offerSystemPicker && !selectDirectoryOption) {
+        if (m_OfferSystemPicker && !m_SelectDirectoryOption) {
             entries.add(null);
             names.add(SYSTEM_PICKER);
         }
-        File parent = currentPath.getParentFile();
+        File parent = m_CurrentPath.getParentFile();
         if (parent != null) {
             entries.add(parent);
             names.add(PARENT_DIR);
         }
-        File[] files = currentPath.listFiles();
+        File[] files = m_CurrentPath.listFiles();
         if (files != null) {
             Arrays.sort(files);
             for (File f : files) {
@@ -89,9 +89,9 @@ public class FileDialog {
                     names.add(f.getName() + "/");
                 }
             }
-            if (!selectDirectoryOption) {
+            if (!m_SelectDirectoryOption) {
                 for (File f : files) {
-                    if (f.isFile() && (fileEndsWith == null || fileEndsWith.isEmpty() || f.getName().endsWith(fileEndsWith))) {
+                    if (f.isFile() && (m_FileEndsWith == null || m_FileEndsWith.isEmpty() || f.getName().endsWith(m_FileEndsWith))) {
                         entries.add(f);
                         names.add(f.getName());
                     }
@@ -99,13 +99,13 @@ public class FileDialog {
             }
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(currentPath.getPath());
-        if (selectDirectoryOption) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(m_Activity);
+        builder.setTitle(m_CurrentPath.getPath());
+        if (m_SelectDirectoryOption) {
             builder.setPositiveButton("Select folder", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    for (DirectorySelectedListener listener : directoryListeners) {
-                        listener.directorySelected(currentPath);
+                    for (DirectorySelectedListener listener : m_DirectoryListeners) {
+                        listener.directorySelected(m_CurrentPath);
                     }
                 }
             });
@@ -115,11 +115,11 @@ public class FileDialog {
             public void onClick(DialogInterface dialog, int which) {
                 File chosen = entries.get(which);
                 if (chosen != null && chosen.isDirectory()) {
-                    currentPath = chosen;
+                    m_CurrentPath = chosen;
                     showDialog();
                     return;
                 }
-                for (FileSelectedListener listener : fileListeners) {
+                for (FileSelectedListener listener : m_FileListeners) {
                     listener.fileSelected(chosen);
                 }
             }

@@ -437,8 +437,8 @@ import java.util.List;
                 String auxTitle = (String) m_CalendarBuilder.CalendarBuilder_HASMAP.get("m_AllEvents_TXT");
 
                 // All titles come as one '#'-joined string, and stArray[i] is matched by position
-                // to the i-th entry of the day, month, year, hour and minute lists. A '#' inside a
-                // title would shift every later title by one.
+                // to the i-th entry of the day, month, year, hour and minute lists. CalendarBuilder
+                // drops any '#' inside a title.
                 String[] stArray = auxTitle.split("#");
                 List<String> auxCalendarNames =  (List<String>) m_CalendarBuilder.CalendarBuilder_HASMAP.get("m_CalendarNames");
 

@@ -2905,6 +2905,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
      */
     private void m_CalculateRoute_Google(double in_StartLat, double in_StartLon, double in_EndLat, double in_EndLon) {
         GeoApiContext context = new GeoApiContext.Builder()
+                // The placeholder begins with "AIza": the Directions client refuses any other key.
                 .apiKey("AIza_YOUR_GOOGLE_MAPS_API_KEY")
                 .build();
         DirectionsApiRequest qPhysicalActivityRequest = DirectionsApi.newRequest(context);
@@ -3059,7 +3060,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
             // removes it, so m_InstructionsArray stays the same length as m_Lats.
             m_InstructionsArray.add(":-)");// placeholder for the last point, removed when the next route is appended
             //// add markers & polyline, once, after the last route
-            if(i == m_RoutesInCurrentRoute.size()-1) {
+            if(i < m_RoutesInCurrentRoute.size()-1) continue;
             List<MarkerOptions> markerOptionsArray = new ArrayList<>();
             ////// ADD MARKERS
             for(int i_point = 0; i_point< m_Lats.size(); i_point++) {
@@ -3169,7 +3170,6 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
             ////// tell user if we were not able to add all points with turn by turn instructions
             if(m_Lats.size() >= MAX_SAVESLOTS_WITH_INSTRUCTIONS - 1) {
                 Toast.makeText(getApplicationContext(), "The route is too long. You'll only see turn-by-turn instructions for the first " + String.valueOf(MAX_SAVESLOTS_WITH_INSTRUCTIONS) + " points.", Toast.LENGTH_LONG).show();
-            }
             }
         }
 
@@ -3763,6 +3763,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
             m_SelectedLon = -999.9;
             m_SelectedTitle= ""; // default
             m_SelectedSnippet = ""; // default
+            m_RouteCalculatedProviderUsed = 0;
         }
         m_InstructionsArray = new ArrayList<String>();
         m_Lats = new ArrayList<Float>();

@@ -110,10 +110,10 @@ public class MainActivityWFB extends AppCompatActivity {
     }
 
     public void btnEdit_onClick(View view) {
-        // The device name is the normalised watch name stored by the route maker. The editor
-        // matches it exactly against the Connect IQ 1 models.
+        // The device name is the normalised watch name stored by the route maker or its Options
+        // screen. The editor matches it exactly against the Connect IQ 1 models.
         String deviceName = PreferenceManager.getDefaultSharedPreferences(this)
-                .getString(MainActivity.SHARED_PREF_DEVICE_FRIENDLY_NAME, "Other");
+                .getString(MainActivity.SHARED_PREF_DEVICE_NAME, "Other");
         Intent intent = new Intent(this, MainActivityWFB_editor.class);
         intent.putExtra("WFB_EDITOR_CONFIGURATION_STRING_IN", m_LoadConfiguration());
         intent.putExtra("WFB_EDITOR_SELECTED_DEVICE_IN", deviceName);

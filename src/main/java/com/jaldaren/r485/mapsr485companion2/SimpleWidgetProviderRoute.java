@@ -214,8 +214,16 @@ public class SimpleWidgetProviderRoute extends AppWidgetProvider
 			}
 			// A destination (one point) or a due east-west / north-south line has no extent on an
 			// axis; widen it so the screen mapping below does not divide by zero.
-			if (aMaxLat==aMinLat) { aMinLat-=0.001; aMaxLat+=0.001; }
-			if (aMaxLon==aMinLon) { aMinLon-=0.001; aMaxLon+=0.001; }
+			if (aMaxLat==aMinLat)
+			{
+				aMinLat-=0.001;
+				aMaxLat+=0.001;
+			}
+			if (aMaxLon==aMinLon)
+			{
+				aMinLon-=0.001;
+				aMaxLon+=0.001;
+			}
 
 			float aLonAvg=(float)((aMinLon+aMaxLon)*0.5);
 			// Real north-south and east-west extent in metres, measured through the centre of the

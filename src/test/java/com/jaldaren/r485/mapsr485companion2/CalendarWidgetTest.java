@@ -90,8 +90,8 @@ public class CalendarWidgetTest {
     private Calendar dentist, review;
 
     /**
-     * A fixed zone where it is now between 16:00 and 17:00; "Dentist" (Home) is tomorrow at 10:00,
-     * "Review" (Work) the day after at 09:30.
+     * A fixed zone where it is now between 16:00 and 17:00; "Dentist #2" (Home) is tomorrow at 10:00,
+     * "Review" (Work) the day after at 09:30. The titles travel '#'-joined, so "Dentist #2" loses its '#'.
      */
     @Before
     public void afternoonWithTwoEvents() {
@@ -102,7 +102,7 @@ public class CalendarWidgetTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
         dentist = at(1, 10, 0);
         review = at(2, 9, 30);
-        host.events.add(new Object[]{dentist.getTimeInMillis(), "Dentist", "Home"});
+        host.events.add(new Object[]{dentist.getTimeInMillis(), "Dentist #2", "Home"});
         host.events.add(new Object[]{review.getTimeInMillis(), "Review", "Work"});
     }
 
@@ -132,7 +132,7 @@ public class CalendarWidgetTest {
     @Test
     public void theComingEventsOfAllCalendarsAreListed() {
         String listed = events(open());
-        assertTrue(listed, listed.contains("\nHome\nDentist\n\n"));
+        assertTrue(listed, listed.contains("\nHome\nDentist 2\n\n"));
         assertTrue(listed, listed.indexOf("Dentist") < listed.indexOf("\nWork\nReview\n\n"));
     }
 
@@ -140,7 +140,9 @@ public class CalendarWidgetTest {
     @Test
     public void eventsEarlierTodayAreNotListed() {
         host.events.add(new Object[]{System.currentTimeMillis() - 6 * 3600_000L, "Breakfast", "Home"});
-        assertFalse(events(open()).contains("Breakfast"));
+        String listed = events(open());
+        assertFalse(listed, listed.contains("Breakfast"));
+        assertTrue(listed, listed.contains("Dentist"));
     }
 
     @Test
@@ -169,7 +171,7 @@ public class CalendarWidgetTest {
                 "m_AllEvents_D=[" + dentist.get(Calendar.DAY_OF_MONTH) + ", " + review.get(Calendar.DAY_OF_MONTH) + "]",
                 "m_AllEvents_M=[" + (dentist.get(Calendar.MONTH) + 1) + ", " + (review.get(Calendar.MONTH) + 1) + "]",
                 "m_AllEvents_Y=[" + dentist.get(Calendar.YEAR) + ", " + review.get(Calendar.YEAR) + "]",
-                "m_AllEvents_HH=[10, 9]", "m_AllEvents_MM=[0, 30]", "m_AllEvents_TXT=Dentist#Review"})
+                "m_AllEvents_HH=[10, 9]", "m_AllEvents_MM=[0, 30]", "m_AllEvents_TXT=Dentist 2#Review"})
             assertTrue(sent, sent.contains(part));
         assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
     }
@@ -182,7 +184,7 @@ public class CalendarWidgetTest {
         assertEquals("[" + dentist.get(Calendar.DAY_OF_MONTH) + ", " + review.get(Calendar.DAY_OF_MONTH) + "]\n"
                         + "[" + (dentist.get(Calendar.MONTH) + 1) + ", " + (review.get(Calendar.MONTH) + 1) + "]\n"
                         + "[" + dentist.get(Calendar.YEAR) + ", " + review.get(Calendar.YEAR) + "]\n"
-                        + "[10, 9]\n[0, 30]\nDentist#Review",
+                        + "[10, 9]\n[0, 30]\nDentist 2#Review",
                 clipboardText());
         assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
     }

@@ -32,6 +32,7 @@ import static com.jaldaren.r485.mapsr485companion2.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,14 @@ public class RouteMakerRouteTest {
         press(activity, R.id.btnSaveCurrent);
         assertEquals("Routes calculated by Google cannot be saved. Please click 'OPTIONS' and change the provider.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // Clear forgets that Google made the route: a straight line drawn next can be saved ("Save as").
+        press(activity, R.id.btnClear);
+        MainActivityRouteMaker2.ROUTE_CALCULATION_MODE = 2;
+        tapMap(activity, 120, 0);
+        click(ShadowDialog.getLatestDialog(), R.id.btnMapDialog_3);
+        press(activity, R.id.btnSaveCurrent);
+        assertNotNull(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getCustomTitleView());
     }
 
     @Test

@@ -43,9 +43,9 @@ public class WatchmakerTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     private Intent editIntent;
 
-    /** Opens Watchmaker from the grid; the route maker has stored this normalised watch name. */
+    /** Opens Watchmaker from the grid; the route maker or its Options screen has stored this watch name. */
     private MainActivityWFB watchmaker(String watchName) throws Exception {
-        prefs.edit().putString(MainActivity.SHARED_PREF_DEVICE_FRIENDLY_NAME, watchName).commit();
+        prefs.edit().putString(MainActivity.SHARED_PREF_DEVICE_NAME, watchName).commit();
         return (MainActivityWFB) HomeGrid.open("Watchmaker");
     }
 

@@ -1,11 +1,5 @@
-// Stand-in for Google Play services' marker image: here only the hue of a default marker.
+// Stand-in for Google Play services' marker image: the plain map view draws no marker, so it holds nothing.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-
-    private final float mHue;
-
-    BitmapDescriptor(float hue) {
-        mHue = hue;
-    }
 }
