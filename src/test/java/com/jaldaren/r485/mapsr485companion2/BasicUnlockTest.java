@@ -18,8 +18,9 @@ import java.util.Collections;
 
 import static android.os.Looper.getMainLooper;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
-import static com.jaldaren.r485.mapsr485companion2.TestSupport.launchHome;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.pressLatestDialogButton;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,6 @@ public class BasicUnlockTest {
 
     @Test
     public void eachAppShowsItsNameAndIconAndGetsTheUnlockOnlyWhilePremium() throws Exception {
-        MainActivity home = launchHome(new Intent());
         for (Object[] app : APPS) {
             int code = (Integer) app[0];
             String name = MainActivity.APP_NAME_ARRAY[code];
@@ -63,7 +63,7 @@ public class BasicUnlockTest {
             for (boolean premium : new boolean[]{true, false}) {
                 flag.setBoolean(null, premium);
                 try {
-                    Activity screen = HomeGrid.open(home, name);
+                    Activity screen = startScreen(gridIntentFor(code));
                     assertEquals(name, ((TextView) screen.findViewById(R.id.lblBasicUnlockTitle)).getText().toString());
                     assertEquals(name, MainActivity.APP_ICON_ARRAY[code],
                             shadowOf(((ImageView) screen.findViewById(R.id.imgBasicUnlockIcon)).getDrawable()).getCreatedFromResId());
@@ -82,7 +82,7 @@ public class BasicUnlockTest {
     @Test
     public void appNotOnTheWatchOffersItsStorePage() throws Exception {
         System.setProperty("connectiq.notInstalled", "YOUR_SAILING_APP_ID");
-        Activity screen = HomeGrid.open("Sailing Waypoints");
+        Activity screen = startScreen(gridIntentFor(MainActivity.APP_CODE_IN_ARRAY_SAILING));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("\"Sailing Waypoints\" is not installed on your Garmin.", shadowOf(dialog).getTitle().toString());
         pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);
@@ -94,7 +94,7 @@ public class BasicUnlockTest {
     @Test
     public void withSeveralWatchesTheChosenOneGetsTheUnlock() throws Exception {
         System.setProperty("connectiq.devices", "fenix 5,vivoactive 3");
-        Activity screen = HomeGrid.open("Charts App");
+        Activity screen = startScreen(gridIntentFor(MainActivity.APP_CODE_IN_ARRAY_CHART_APP));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(getMainLooper()).idle();
         ShadowLog.clear();

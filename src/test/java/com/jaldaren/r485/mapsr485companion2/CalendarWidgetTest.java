@@ -34,8 +34,8 @@ import static android.os.Looper.getMainLooper;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clipboardText;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
-import static com.jaldaren.r485.mapsr485companion2.ToolScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,7 +165,7 @@ public class CalendarWidgetTest {
     @Test
     public void sendSendsTheFiveListsAndTheTitles() {
         clickViewWithText(open(), "Send to watch");
-        String sent = sentMessage();
+        String sent = lastSentMessage();
         assertTrue(sent, sent.startsWith("fenix 3 YOUR_JALDAREN_APP_ID {"));
         for (String part : new String[]{
                 "m_AllEvents_D=[" + dentist.get(Calendar.DAY_OF_MONTH) + ", " + review.get(Calendar.DAY_OF_MONTH) + "]",

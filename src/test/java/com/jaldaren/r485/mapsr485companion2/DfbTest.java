@@ -14,6 +14,7 @@ import static android.os.Looper.getMainLooper;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clipboardText;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.passDoubleTapGuard;
 import static com.jaldaren.r485.mapsr485companion2.ToolScreens.*;
 import static org.junit.Assert.*;

@@ -3,7 +3,6 @@ package com.jaldaren.r485.mapsr485companion2;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,9 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.jaldaren.r485.mapsr485companion2.HomeScreenSupport.*;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.idleMainLooperFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.installMailApp;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.latestAlertDialog;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.launchHome;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.pressLatestDialogButton;
@@ -37,18 +39,19 @@ public class MainActivityMenuTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.btnCreateShortcut).getVisibility());
         assertEquals(View.VISIBLE, screenshot.getVisibility());
         assertEquals(View.INVISIBLE, grid.getVisibility());
-        Drawable shown = screenshot.getDrawable();
-        idleMainLooperFor(500);
-        assertNotSame(shown, screenshot.getDrawable());
-        shown = screenshot.getDrawable();
-        idleMainLooperFor(2000);
-        assertNotSame(shown, screenshot.getDrawable());
+        // A random screenshot 500 ms after opening, then a new draw every 2 s: ten draws show more than one.
+        Set<Integer> pictures = new HashSet<>();
+        for (int tick = 0; tick < 10; tick++) {
+            idleMainLooperFor(tick == 0 ? 500 : 2000);
+            pictures.add(shadowOf(screenshot.getDrawable()).getCreatedFromResId());
+        }
+        assertTrue(pictures.toString(), pictures.size() > 1);
 
         assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.btnCreateShortcut).getVisibility());
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertFalse(home.isFinishing());
-        shown = screenshot.getDrawable();
+        Drawable shown = screenshot.getDrawable();
         idleMainLooperFor(3000);
         assertSame(shown, screenshot.getDrawable());
 
@@ -99,12 +102,7 @@ public class MainActivityMenuTest {
         pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        android.content.pm.ResolveInfo mailApp = new android.content.pm.ResolveInfo();
-        mailApp.activityInfo = new android.content.pm.ActivityInfo();
-        mailApp.activityInfo.packageName = "mail.app";
-        mailApp.activityInfo.name = "mail.app.Compose";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
+        installMailApp();
         home.findViewById(R.id.btnContact).performClick();
         pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE);
         Intent mail = shadowOf(home).getNextStartedActivity();

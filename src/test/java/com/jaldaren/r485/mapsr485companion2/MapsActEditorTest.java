@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
-import static com.jaldaren.r485.mapsr485companion2.TestSupport.passDoubleTapGuard;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +21,8 @@ public class MapsActEditorTest {
     // Job: the 16 chosen fields are sent as m_ChosenFields_str with m_Unlock, and kept for next time.
     @Test
     public void chosenFieldsAreSentAndRemembered() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        clickViewWithText(main, "Maps\nLite");
-        MainActivityRouteMaker2 maker = Robolectric.buildActivity(MainActivityRouteMaker2.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        passDoubleTapGuard();   // the route maker's 1 s debounce
-        maker.findViewById(R.id.btnDataScreenEditor).performClick();
+        MainActivityRouteMaker2 maker = RouteMakerHelper.open(MainActivity.APP_CODE_IN_ARRAY_MAPSACTIVITY);   // "Maps Lite"
+        RouteMakerHelper.press(maker, R.id.btnDataScreenEditor);
         Intent editorIntent = shadowOf(maker).getNextStartedActivity();
 
         MainActivityMapsAct editor = Robolectric.buildActivity(MainActivityMapsAct.class, editorIntent).setup().get();

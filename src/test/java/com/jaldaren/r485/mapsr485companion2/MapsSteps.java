@@ -6,8 +6,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 
 import static android.os.Looper.getMainLooper;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.readField;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.tapViewAt;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +19,21 @@ final class MapsSteps {
     private MapsSteps() {
     }
 
-    /** A tap in the middle of the map fragment's view, offset by dx pixels to the right. */
-    static void tapMap(FragmentActivity activity, int fragmentId, float dx) {
-        View map = activity.getSupportFragmentManager().findFragmentById(fragmentId).getView();
-        tapViewAt(map, map.getWidth() / 2f + dx, map.getHeight() / 2f);
+    /** A tap in the middle of the map fragment's view, offset by dx pixels to the right; returns the position tapped. */
+    static LatLng tapMap(FragmentActivity activity, int fragmentId, int dx) {
+        return tapMap(activity.getSupportFragmentManager().findFragmentById(fragmentId).getView(), dx, 0);
+    }
+
+    /**
+     * Taps the map view dx, dy pixels from its centre and returns the position the map stand-in's
+     * linear projection gives there (from the camera target and zoom at the time of the tap).
+     */
+    static LatLng tapMap(View mapView, int dx, int dy) {
+        GoogleMap map = readField(mapView, "mMap");
+        LatLng target = readField(map, "mTarget");
+        double degPerPx = 360 / (256 * Math.pow(2, (float) readField(map, "mZoom")));
+        tapViewAt(mapView, mapView.getWidth() / 2f + dx, mapView.getHeight() / 2f + dy);
+        return new LatLng(target.latitude - dy * degPerPx, target.longitude + dx * degPerPx);
     }
 
     static GoogleMap map(FragmentActivity activity, int fragmentId) {

@@ -1,6 +1,5 @@
 package com.jaldaren.r485.mapsr485companion2;
 
-import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
@@ -9,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,6 +15,7 @@ import static android.os.Looper.getMainLooper;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clipboardText;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.passDoubleTapGuard;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
 import static com.jaldaren.r485.mapsr485companion2.ToolScreens.*;
@@ -85,15 +84,15 @@ public class NineTest {
         assertTrue(clipboardText().startsWith("10#50#"));
     }
 
-    /** Outdoor Master's route maker opens Nine with its watch app id; the layout then goes to the watch. */
+    /** Outdoor Master's route maker opens Nine (its data-screen button) with its watch app id; the layout then goes to the watch. */
     @Test
     public void fromTheRouteMakerTheLayoutIsSentToOutdoorMaster() {
-        Intent fromRouteMaker = new Intent(RuntimeEnvironment.getApplication(), MainActivityNine.class)
-                .putExtra("ROUTEMAKERFOR", "YOUR_OUTDOOR_MASTER_APP_ID");
-        MainActivityNine nine = startScreen(fromRouteMaker);
+        MainActivityRouteMaker2 outdoor = RouteMakerHelper.open(MainActivity.APP_CODE_IN_ARRAY_OUTDOOR_MASTER);
+        RouteMakerHelper.press(outdoor, R.id.btnDataScreenEditor);
+        MainActivityNine nine = startScreen(shadowOf(outdoor).getNextStartedActivity());
         passDoubleTapGuard();
         clickViewWithText(nine, "Send");
-        String sent = sentMessage();
+        String sent = lastSentMessage();
         assertTrue(sent, sent.startsWith("fenix 3 YOUR_OUTDOOR_MASTER_APP_ID {"));
         assertTrue(sent, sent.contains("m_NineLayout=" + DEFAULTS) && sent.contains("m_Unlock=8"));
         assertEquals("Sending data screen configuration", ShadowToast.getTextOfLatestToast());

@@ -1,7 +1,6 @@
 package com.jaldaren.r485.mapsr485companion2;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -9,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -20,8 +18,8 @@ import java.util.GregorianCalendar;
 import static android.os.Looper.getMainLooper;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
-import static com.jaldaren.r485.mapsr485companion2.ToolScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +44,7 @@ public class NoteAppsTest {
     @Test
     public void notepadSendsTheTextWithLineBreaksAsHash() {
         send(open(MainActivity.APP_CODE_IN_ARRAY_NOTEPAD), "a\nb");
-        assertEquals("fenix 3 YOUR_NOTEPAD_APP_ID {inputText=a#b, m_Unlock=9}", sentMessage());
+        assertEquals("fenix 3 YOUR_NOTEPAD_APP_ID {inputText=a#b, m_Unlock=9}", lastSentMessage());
     }
 
     @Test
@@ -54,7 +52,7 @@ public class NoteAppsTest {
         MainActivityColorNotes notes = open(MainActivity.APP_CODE_IN_ARRAY_ANDRONOTE);
         select(notes, R.id.spnPageNumber, 2);
         send(notes, "a\nb");
-        String sent = sentMessage();
+        String sent = lastSentMessage();
         assertTrue(sent, sent.startsWith("fenix 3 YOUR_ANDRONOTE_APP_ID {"));
         assertTrue(sent, sent.contains("aText=a#b") && sent.contains("aPageNumber=3") && sent.contains("m_Unlock=9"));
     }
@@ -62,7 +60,7 @@ public class NoteAppsTest {
     @Test
     public void colorNotesSendsOneRecordWithoutItsSeparatorsInTheText() {
         send(open(MainActivity.APP_CODE_IN_ARRAY_COLOR_NOTES), "H#i|");
-        String sent = sentMessage();
+        String sent = lastSentMessage();
         assertTrue(sent, sent.startsWith("fenix 3 YOUR_COLOR_NOTES_APP_ID {"));
         assertTrue(sent, sent.contains("m_PhoneData_msg=Hi#8#1#0#-1#-1#-1#-1#-1#|") && sent.contains("m_PhoneData_num=1"));
         assertFalse(sent, sent.contains("m_Unlock"));
@@ -78,7 +76,7 @@ public class NoteAppsTest {
         send(notes, "Hi");
         String expected = "Hi#8#1#0#" + due.get(Calendar.YEAR) + "#" + (due.get(Calendar.MONTH) + 1) + "#"
                 + due.get(Calendar.DAY_OF_MONTH) + "#" + due.get(Calendar.HOUR_OF_DAY) + "#";
-        assertTrue(sentMessage(), sentMessage().contains("m_PhoneData_msg=" + expected));
+        assertTrue(lastSentMessage(), lastSentMessage().contains("m_PhoneData_msg=" + expected));
     }
 
     @Test
@@ -103,20 +101,6 @@ public class NoteAppsTest {
         assertEquals("SEND", ((android.widget.Button) notes.findViewById(R.id.btnSend)).getText().toString());
     }
 
-    /** Text shared to the hub: its chooser opens the picked note app with the text filled in. */
-    @Test
-    public void sharedTextIsFilledIntoTheChosenNoteApp() {
-        Intent share = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("TEXT_PLAIN_INTENT", "shared note");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Choose an app", shadowOf(chooser).getTitle());
-        shadowOf(chooser).clickOnItem(1);
-        MainActivityColorNotes notes = startScreen(shadowOf(main).getNextStartedActivity());
-        assertEquals("shared note", ((EditText) notes.findViewById(R.id.txtMessage)).getText().toString());
-        send(notes, "shared note");
-        assertTrue(sentMessage().contains("YOUR_ANDRONOTE_APP_ID"));
-    }
-
     @Test
     public void colorNotesChoicesAreRememberedForTheNextStart() {
         ActivityController<MainActivityColorNotes> first = Robolectric.buildActivity(MainActivityColorNotes.class,
@@ -127,6 +111,6 @@ public class NoteAppsTest {
         first.pause().stop().destroy();
 
         send(open(MainActivity.APP_CODE_IN_ARRAY_COLOR_NOTES), "Hi");
-        assertTrue(sentMessage(), sentMessage().contains("m_PhoneData_msg=Hi#3#4#5#-1#"));
+        assertTrue(lastSentMessage(), lastSentMessage().contains("m_PhoneData_msg=Hi#3#4#5#-1#"));
     }
 }

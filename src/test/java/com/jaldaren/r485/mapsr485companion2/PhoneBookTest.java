@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import static android.os.Looper.getMainLooper;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
-import static com.jaldaren.r485.mapsr485companion2.ToolScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +122,6 @@ public class PhoneBookTest {
                 .putString("CONTACT_2_NAME", "B}o#b|").putString("CONTACT_2_INFO", "1#2|3}").commit();
         clickViewWithText(open(), "Send to watch");
         assertEquals("fenix 3 YOUR_JALDAREN_APP_ID {m_PhoneData_msg=" + EMPTY + "Bob}123}#0#1#0#-1#-1#-1#-1#-1#|" + EMPTY.repeat(18) + "}",
-                sentMessage());
+                lastSentMessage());
     }
 }

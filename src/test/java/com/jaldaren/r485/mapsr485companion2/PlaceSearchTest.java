@@ -26,9 +26,11 @@ import java.util.Locale;
 
 import static com.jaldaren.r485.mapsr485companion2.MapsSteps.tapMap;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.idleMainLooperFor;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.setDeviceLocation;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,9 +50,7 @@ public class PlaceSearchTest {
     // back to Maps Widget and sent on to the watch.
     @Test
     public void placeTypedInSearchBoxComesBackToMapsWidgetAndWatch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        clickViewWithText(main, "Maps\nWidget");
-        MainActivityMapsWidget caller = Robolectric.buildActivity(MainActivityMapsWidget.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MainActivityMapsWidget caller = startScreen(gridIntentFor(MainActivity.APP_CODE_IN_ARRAY_MAPSWIDGET));
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         MapsActivity_SearchPlace search = Robolectric.buildActivity(MapsActivity_SearchPlace.class, request.intent).setup().get();
 
@@ -114,31 +114,30 @@ public class PlaceSearchTest {
     // search ("Springfield" alone has four hits).
     @Test
     public void nearMeNarrowsTheSearchToTheChosenLocality() {
-        MapsActivity_SearchPlace search = openSearch(42.10, -72.59);   // Springfield, Massachusetts
-        CheckBox nearMe = search.findViewById(R.id.chkMapsSearchPlace_NearMe);
-        assertEquals(View.VISIBLE, nearMe.getVisibility());
-        idleMainLooperFor(1500);
-        nearMe.performClick();
-        CharSequence[] localities = chooser("You're looking for a place in:");
-        assertEquals("[Springfield, Hampden County, Massachusetts, United States]", Arrays.toString(localities));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        assertEquals("Massachusetts   ", nearMe.getText().toString());
-
+        MapsActivity_SearchPlace search = searchNearSpringfield();
         search(search, "Springfield");
         assertEquals(42.1015, go(search).getDoubleExtra("SELECTED_LOCATION_LAT", 0), 1e-9);
+    }
+
+    // Nominatim keeps to the box around the device, where there is no Cambridge; Google Geocoding,
+    // asked when Nominatim finds nothing, finds the one in Massachusetts.
+    @Test
+    public void googleGeocodingAnswersWhenNominatimFindsNothing() {
+        MapsActivity_SearchPlace search = searchNearSpringfield();
+        search(search, "Cambridge");
+        assertEquals(42.3736, go(search).getDoubleExtra("SELECTED_LOCATION_LAT", 0), 1e-9);
     }
 
     // A tap on the map asks "Use this location?"; YES selects the tapped point, GO returns it.
     @Test
     public void tappedPointIsConfirmedAndReturned() {
-        MapsActivity_SearchPlace search = openSearch(48.1374, 11.5755);   // camera on the device, zoom 16
-        tapMap(search, R.id.map_SearchPlace, 100);
+        MapsActivity_SearchPlace search = openSearch(48.1374, 11.5755);   // camera on the device
+        double lon = tapMap(search, R.id.map_SearchPlace, 100).longitude;
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Use this location?", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleMainLooperFor(0);   // the dialog posts its button's click
 
-        double lon = 11.5755 + 100 * 360 / (256 * Math.pow(2, 16));
         assertEquals(String.format(Locale.US, "48.13740,%.5f", lon), ((EditText) search.findViewById(R.id.txtMapsSearchPlace_Search)).getText().toString());
         Intent result = go(search);
         assertEquals(48.1374, result.getDoubleExtra("SELECTED_LOCATION_LAT", 0), 1e-9);
@@ -169,6 +168,20 @@ public class PlaceSearchTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         setDeviceLocation(lat, lon);
         return openSearch();
+    }
+
+    /** The device at Springfield, Massachusetts; "Near me" ticked and the state chosen as the locality. */
+    private MapsActivity_SearchPlace searchNearSpringfield() {
+        MapsActivity_SearchPlace search = openSearch(42.10, -72.59);
+        CheckBox nearMe = search.findViewById(R.id.chkMapsSearchPlace_NearMe);
+        assertEquals(View.VISIBLE, nearMe.getVisibility());
+        idleMainLooperFor(1500);
+        nearMe.performClick();
+        CharSequence[] localities = chooser("You're looking for a place in:");
+        assertEquals("[Springfield, Hampden County, Massachusetts, United States]", Arrays.toString(localities));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("Massachusetts   ", nearMe.getText().toString());
+        return search;
     }
 
     /** Opens Maps Widget (as the grid does), which opens the search for a result at once. */

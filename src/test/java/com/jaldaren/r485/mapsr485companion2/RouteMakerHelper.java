@@ -1,12 +1,15 @@
 package com.jaldaren.r485.mapsr485companion2;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,10 +23,10 @@ import static android.os.Looper.getMainLooper;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.latestAlertDialog;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.passDoubleTapGuard;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.pressLatestDialogButton;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.readField;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.setDeviceLocation;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
-import static com.jaldaren.r485.mapsr485companion2.TestSupport.tapViewAt;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,11 +42,16 @@ final class RouteMakerHelper {
 
     /** Starts the route maker with the web services, the permissions and a GPS fix at HERE. */
     static MainActivityRouteMaker2 open(Intent intent) {
+        setDeviceLocation(HERE_LAT, HERE_LON);
+        return openWithoutFix(intent);
+    }
+
+    /** Starts the route maker with the web services and the permissions, the device's position not known yet. */
+    static MainActivityRouteMaker2 openWithoutFix(Intent intent) {
         TestSupport.startWebServices();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(MainActivityRouteMaker2.requiredPermissions);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        setDeviceLocation(HERE_LAT, HERE_LON);
         return startScreen(intent);
     }
 
@@ -51,18 +59,10 @@ final class RouteMakerHelper {
         return open(gridIntentFor(appCode));
     }
 
-    /**
-     * Taps the main map dx, dy pixels from its centre and returns the position the map stand-in's
-     * linear projection gives there (from the camera target and zoom at the time of the tap).
-     */
+    /** Taps the main map dx, dy pixels from its centre (past the double-tap guard) and returns the position tapped. */
     static LatLng tapMap(MainActivityRouteMaker2 activity, int dx, int dy) {
         passDoubleTapGuard();
-        View map = activity.getFragmentManager().findFragmentById(R.id.map).getView();
-        Object googleMap = readField(activity, "mMap");
-        LatLng target = readField(googleMap, "mTarget");
-        double degPerPx = 360 / (256 * Math.pow(2, (float) readField(googleMap, "mZoom")));
-        tapViewAt(map, map.getWidth() / 2f + dx, map.getHeight() / 2f + dy);
-        return new LatLng(target.latitude - dy * degPerPx, target.longitude + dx * degPerPx);
+        return MapsSteps.tapMap(activity.getFragmentManager().findFragmentById(R.id.map).getView(), dx, dy);
     }
 
     /** Clicks a layout button of the route maker (past the double-tap guard). */
@@ -105,10 +105,23 @@ final class RouteMakerHelper {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Types the name into the name field of the latest "Save as" dialog and presses OK. */
+    static void saveAs(String name) {
+        ViewGroup title = (ViewGroup) shadowOf(latestAlertDialog()).getCustomTitleView();
+        for (int i = 0; i < title.getChildCount(); i++)
+            if (title.getChildAt(i) instanceof EditText) ((EditText) title.getChildAt(i)).setText(name);
+        pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);
+    }
+
     /** The markers on the main map as "title" or "title snippet", in the order they were added. */
     static List<String> markers(MainActivityRouteMaker2 activity) {
+        return markers((GoogleMap) readField(activity, "mMap"));
+    }
+
+    /** The markers on a map as "title" or "title snippet", in the order they were added. */
+    static List<String> markers(GoogleMap map) {
         List<String> shown = new ArrayList<>();
-        for (Object marker : TestSupport.<List<?>>readField(readField(activity, "mMap"), "mMarkers")) {
+        for (Object marker : TestSupport.<List<?>>readField(map, "mMarkers")) {
             Object options = readField(marker, "mOptions");
             String snippet = readField(options, "mSnippet");
             shown.add(readField(options, "mTitle") + (snippet == null ? "" : " " + snippet));

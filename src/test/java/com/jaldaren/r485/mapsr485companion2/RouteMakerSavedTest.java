@@ -2,8 +2,6 @@ package com.jaldaren.r485.mapsr485companion2;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +23,9 @@ import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.items;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.markers;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.open;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.press;
+import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.saveAs;
 import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.tapMap;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
-import static com.jaldaren.r485.mapsr485companion2.TestSupport.latestAlertDialog;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.pressLatestDialogButton;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.readField;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.readInternalFile;
@@ -37,18 +35,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J6 to J8: saving the selected point and the current route, loading and deleting saved ones. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMakerSavedTest {
-
-    /** Types the name into the latest "Save as" dialog and presses OK. */
-    private static void saveAs(String name) {
-        LinearLayout title = (LinearLayout) shadowOf(latestAlertDialog()).getCustomTitleView();
-        ((EditText) title.getChildAt(1)).setText(name);
-        pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);
-    }
 
     /** The point dialog for a tap dx, dy off the map centre, then its Save button. */
     private static void tapAndSavePoint(MainActivityRouteMaker2 activity, int dx, int dy, String name) {

@@ -1,22 +1,17 @@
 package com.jaldaren.r485.mapsr485companion2;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -31,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,11 +38,16 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import static android.os.Looper.getMainLooper;
+import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.markers;
+import static com.jaldaren.r485.mapsr485companion2.RouteMakerHelper.saveAs;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clipboardText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.installMailApp;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.passDoubleTapGuard;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.pressLatestDialogButton;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.readField;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.saveRoute;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.setDeviceLocation;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,15 +89,13 @@ public class RouteMakerToolsTest {
 
     @Test
     public void detailsShowNumberedInstructionMarkersStepThroughThemAndTotalDistance() throws Exception {
-        MainActivityRouteMaker2 maker = open("Maps r.485", TURNS, ARC);
+        MainActivityRouteMaker2 maker = open(MainActivity.APP_CODE_IN_ARRAY_MAPS_R_485, TURNS, ARC);
         maker.findViewById(R.id.btnShowInfo).performClick();
         Dialog details = ShadowDialog.getLatestDialog();
         shadowOf(getMainLooper()).idle();
         GoogleMap map = mapOf(details.findViewById(R.id.mapView));
         List<Marker> markers = readField(map, "mMarkers");
-        List<String> titles = new ArrayList<>();
-        for (Marker m : markers) titles.add(readField(readField(m, "mOptions"), "mTitle") + " " + readField(readField(m, "mOptions"), "mSnippet"));
-        assertEquals(Arrays.asList("1 Head north", "2 Turn right", "3 :-)"), titles);
+        assertEquals(Arrays.asList("1 Head north", "2 Turn right", "3 :-)"), markers(map));
         assertEquals("5.9 km = 3.7 mi", ((Button) details.findViewById(R.id.btnMapDialog_A)).getText().toString());
 
         assertEquals(markers.get(0).getPosition(), readField(map, "mTarget"));
@@ -113,7 +110,7 @@ public class RouteMakerToolsTest {
     @Test
     public void optionsSavedComeBackAndAreApplied() throws Exception {
         System.setProperty("connectiq.devices", "fenix 6");
-        MainActivityRouteMaker2 maker = open("Outdoor Master", TURNS, ARC);
+        MainActivityRouteMaker2 maker = open(MainActivity.APP_CODE_IN_ARRAY_OUTDOOR_MASTER, TURNS, ARC);
         MainActivityRouteMakerOptions options = openOptions(maker);
         options.m_DeviceSpinner.setSelection(6);                 // Forerunner 235, a CIQ 1 watch
         options.m_RouteCalculationModeSpinner.setSelection(2);   // Add only the selected point
@@ -131,7 +128,7 @@ public class RouteMakerToolsTest {
 
     @Test
     public void changingTheProviderAndLeavingWithBackOffersSaveAndClearsTheRoute() throws Exception {
-        MainActivityRouteMaker2 maker = open("Maps r.485", TURNS, ARC);
+        MainActivityRouteMaker2 maker = open(MainActivity.APP_CODE_IN_ARRAY_MAPS_R_485, TURNS, ARC);
         MainActivityRouteMakerOptions options = openOptions(maker);
         options.m_CalculationProviderSpinner.setSelection(1);    // Google Maps
         options.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -147,11 +144,8 @@ public class RouteMakerToolsTest {
     @Test
     public void sendsTurnByTurnWithFullTrackAsPolylineForMapsOnCiq2Watch() throws Exception {
         System.setProperty("connectiq.devices", "fenix 6");
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.01);
-        here.setLongitude(8.0);
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        Map<String, String> sent = send(open("Maps r.485", TURNS, ARC));
+        setDeviceLocation(47.01, 8.0);
+        Map<String, String> sent = send(open(MainActivity.APP_CODE_IN_ARRAY_MAPS_R_485, TURNS, ARC));
 
         assertEquals(Arrays.asList("m_CurrentLocationLat", "m_CurrentLocationLon", "m_Instructions", "m_Lats", "m_Lons", "m_Mode",
                 "m_Poly_lat", "m_Poly_lon", "m_Poly_str", "m_Source", "m_TurnByTurn", "m_Unlock"), new ArrayList<>(sent.keySet()));
@@ -167,7 +161,7 @@ public class RouteMakerToolsTest {
     @Test
     public void sendsFullTrackForOutdoorMaster() throws Exception {
         System.setProperty("connectiq.devices", "fenix 6");
-        Map<String, String> sent = send(open("Outdoor Master", TURNS, ARC));
+        Map<String, String> sent = send(open(MainActivity.APP_CODE_IN_ARRAY_OUTDOOR_MASTER, TURNS, ARC));
 
         assertTrue(TestSupport.sentMessages().get(0).startsWith("fenix 6 YOUR_OUTDOOR_MASTER_APP_ID {"));   // the one watch
         assertEquals(Arrays.asList("m_Instructions", "m_Lats", "m_Lons", "m_Mode", "m_Poly_str", "m_Source", "m_TurnByTurn", "m_Unlock"),
@@ -182,13 +176,13 @@ public class RouteMakerToolsTest {
     public void sendsPolylineOnlyForMapsActivityAndFullTrackForARouteWithoutTurnPoints() throws Exception {
         System.setProperty("connectiq.devices", "fenix 6");
         assertEquals(Arrays.asList("m_Poly_lat", "m_Poly_lon", "m_Poly_str", "m_Source", "m_Unlock"),
-                new ArrayList<>(send(open("Maps Activity", TURNS, ARC)).keySet()));
-        assertEquals("0", send(open("Maps r.485", "", ARC)).get("m_TurnByTurn"));
+                new ArrayList<>(send(open(MainActivity.APP_CODE_IN_ARRAY_MAPSACTIVITY, TURNS, ARC)).keySet()));
+        assertEquals("0", send(open(MainActivity.APP_CODE_IN_ARRAY_MAPS_R_485, "", ARC)).get("m_TurnByTurn"));
     }
 
     @Test
     public void sendsRoutesVariantWithEncodedTrackForWaypointsAndRoutes() throws Exception {
-        Map<String, String> sent = send(open("Waypoints and routes", TURNS, ARC));
+        Map<String, String> sent = send(open(MainActivity.APP_CODE_IN_ARRAY_WAYPOINTS_AND_ROUTES, TURNS, ARC));
 
         assertEquals(Arrays.asList("m_Encoded", "m_Instructions", "m_Lats", "m_Lons", "m_Mode", "m_Poly_lat", "m_Poly_lon",
                 "m_Poly_str", "m_Source", "m_TurnByTurn", "m_Unlock"), new ArrayList<>(sent.keySet()));
@@ -198,7 +192,7 @@ public class RouteMakerToolsTest {
 
     @Test
     public void asksForTheDisplayStyleWhenMapsRunsOnCiq1WatchAndSendsTurnByTurn() throws Exception {
-        MainActivityRouteMaker2 maker = open("Maps r.485", TURNS, ARC);   // the stand-in's default watch, fenix 3
+        MainActivityRouteMaker2 maker = open(MainActivity.APP_CODE_IN_ARRAY_MAPS_R_485, TURNS, ARC);   // the stand-in's default watch, fenix 3
         passDoubleTapGuard();
         maker.findViewById(R.id.btnSend).performClick();
         assertEquals("Select display style", shadowOf(pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE)).getTitle());   // Turn-by-turn
@@ -214,7 +208,7 @@ public class RouteMakerToolsTest {
 
     @Test
     public void encodeCopiesThePolylineWithItsTailForTheRouteDataField() throws Exception {
-        MainActivityRouteMaker2 maker = open("Route Data Field", "", THREE);
+        MainActivityRouteMaker2 maker = open(MainActivity.APP_CODE_IN_ARRAY_RDF, "", THREE);
         maker.findViewById(R.id.btnEncode).performClick();
         pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE);   // R.485 data fields
 
@@ -225,11 +219,9 @@ public class RouteMakerToolsTest {
 
     @Test
     public void encodeExportsGpxToTheChosenFolder() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File folder = new File(Environment.getExternalStorageDirectory(), "Routes");
         assertTrue(folder.mkdirs());
-        MainActivityRouteMaker2 maker = open("Maps r.485", "", THREE);
+        MainActivityRouteMaker2 maker = open(MainActivity.APP_CODE_IN_ARRAY_MAPS_R_485, "", THREE);
         maker.findViewById(R.id.btnEncode).performClick();
         pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);   // GPX file
         pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);   // all 3 points
@@ -237,8 +229,7 @@ public class RouteMakerToolsTest {
         shadowOf(browser).clickOnItem(Arrays.asList(shadowOf(browser).getItems()).indexOf("Routes/"));
         shadowOf(getMainLooper()).idle();
         pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);   // Select folder
-        find(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getCustomTitleView(), EditText.class).setText("my.trip");
-        pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE);
+        saveAs("my.trip");
 
         String gpx = new String(Files.readAllBytes(new File(folder, "my_trip.gpx").toPath()), StandardCharsets.UTF_8);
         assertTrue(gpx, gpx.contains("<trkpt lat=\"38.5\" lon=\"-120.2\"></trkpt>\n<trkpt lat=\"40.7\" lon=\"-120.95\"></trkpt>\n"
@@ -249,13 +240,8 @@ public class RouteMakerToolsTest {
 
     @Test
     public void unlockHelpOffersContactByEmail() {
-        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-        mailto.addDataScheme("mailto");
-        mailto.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailApp);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
-        MainActivityRouteMaker2 maker = open("Maps r.485", null, null);
+        installMailApp();
+        MainActivityRouteMaker2 maker = open(MainActivity.APP_CODE_IN_ARRAY_MAPS_R_485, null, null);
         maker.findViewById(R.id.btnUnlockPro2).performClick();
         assertEquals("How to unlock the apps on the watch?", shadowOf(pressLatestDialogButton(AlertDialog.BUTTON_NEGATIVE)).getTitle());   // Contact us
 
@@ -268,13 +254,13 @@ public class RouteMakerToolsTest {
 
     @Test
     public void dataScreenEditorOpensNineForOutdoorMasterAndMapsActForMapsActivity() {
-        MainActivityRouteMaker2 outdoor = open("Outdoor Master", null, null);
+        MainActivityRouteMaker2 outdoor = open(MainActivity.APP_CODE_IN_ARRAY_OUTDOOR_MASTER, null, null);
         outdoor.findViewById(R.id.btnDataScreenEditor).performClick();
         Intent nine = shadowOf(outdoor).getNextStartedActivity();
         assertEquals(MainActivityNine.class.getName(), nine.getComponent().getClassName());
         assertEquals("YOUR_OUTDOOR_MASTER_APP_ID", nine.getStringExtra("ROUTEMAKERFOR"));
 
-        MainActivityRouteMaker2 mapsActivity = open("Maps Activity", null, null);
+        MainActivityRouteMaker2 mapsActivity = open(MainActivity.APP_CODE_IN_ARRAY_MAPSACTIVITY, null, null);
         mapsActivity.findViewById(R.id.btnDataScreenEditor).performClick();
         assertEquals(MainActivityMapsAct.class.getName(), shadowOf(mapsActivity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -284,7 +270,7 @@ public class RouteMakerToolsTest {
     @Test
     public void severalWatchesBringUpTheChooserAndTheChosenOneGetsTheRoute() throws Exception {
         System.setProperty("connectiq.devices", "fenix 6,vivoactive 3");
-        MainActivityRouteMaker2 maker = open("Maps r.485", TURNS, ARC);
+        MainActivityRouteMaker2 maker = open(MainActivity.APP_CODE_IN_ARRAY_MAPS_R_485, TURNS, ARC);
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Choose the device which will receive the data", shadowOf(chooser).getTitle());
         assertEquals(Arrays.asList("fenix 6", "vivoactive 3"), Arrays.asList(shadowOf(chooser).getItems()));
@@ -299,7 +285,7 @@ public class RouteMakerToolsTest {
     @Test
     public void storedWatchNameIsReadBackForTheSlotLimits() throws Exception {
         System.setProperty("connectiq.devices", "f\u0113nix 3 HR");   // stored as "Fenix 3 HR", a CIQ 1 watch
-        Map<String, String> sent = send(open("Outdoor Master", TURNS, ARC));
+        Map<String, String> sent = send(open(MainActivity.APP_CODE_IN_ARRAY_OUTDOOR_MASTER, TURNS, ARC));
         assertTrue("the watch name stored at selection must be read back (Fenix 3 HR: CIQ 1, 40 slots)",
                 sent.get("m_Lats").split(", ").length <= 40);
     }
@@ -307,7 +293,7 @@ public class RouteMakerToolsTest {
     @Test
     public void appMissingOnTheWatchOffersItsStorePage() {
         System.setProperty("connectiq.notInstalled", "YOUR_OUTDOOR_MASTER_APP_ID");
-        MainActivityRouteMaker2 maker = open("Outdoor Master", null, null);
+        MainActivityRouteMaker2 maker = open(MainActivity.APP_CODE_IN_ARRAY_OUTDOOR_MASTER, null, null);
         assertEquals("\"" + MainActivity.APP_NAME_ARRAY[1] + "\" is not installed on your Garmin.",
                 shadowOf(pressLatestDialogButton(AlertDialog.BUTTON_POSITIVE)).getTitle());
 
@@ -320,7 +306,7 @@ public class RouteMakerToolsTest {
 
     @Test
     public void firstPositionCentresTheMap() throws Exception {
-        MainActivityRouteMaker2 maker = open("Maps r.485", null, null);
+        MainActivityRouteMaker2 maker = open(MainActivity.APP_CODE_IN_ARRAY_MAPS_R_485, null, null);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(46.5);
         here.setLongitude(7.25);
@@ -334,15 +320,14 @@ public class RouteMakerToolsTest {
 
     // ---------- helpers ----------
 
-    /** Opens the route maker as MainActivity does for {@code app}; with {@code turns} it loads that saved route. */
-    private MainActivityRouteMaker2 open(String forApp, String turns, String polyline) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);   // else it asks for it
-        Intent intent = new Intent(app, MainActivityRouteMaker2.class).putExtra("ROUTEMAKERFOR", forApp);
+    /** Opens the route maker as the grid does for the app with this code; with {@code turns} it loads that saved route. */
+    private MainActivityRouteMaker2 open(int appCode, String turns, String polyline) {
+        Intent intent = gridIntentFor(appCode);
         if (turns != null) {
             saveRoute("Trip", turns, polyline);
             intent.putExtra("SAVED_ROUTE_IDX", 0).putExtra("HANDLE_INTENT_CLASSIC", true);
         }
-        MainActivityRouteMaker2 maker = startScreen(intent);
+        MainActivityRouteMaker2 maker = RouteMakerHelper.openWithoutFix(intent);
         passDoubleTapGuard();   // the intent is handled 200 ms after the map is ready; buttons ignore taps within 1 s
         return maker;
     }
@@ -389,16 +374,5 @@ public class RouteMakerToolsTest {
 
     private static GoogleMap mapOf(MapView view) {
         return readField(view, "mMap");
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,19 +5,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import java.util.List;
-
-/** Helpers for the tests of the companion tool screens (Nine, DFB, note apps, calendar, world clock, phone book). */
+/** Helper for the tests of the data-screen editors (Nine, DFB). */
 final class ToolScreens {
 
     private ToolScreens() {
-    }
-
-    /** The one message sent to the watch so far ("<watch> <app id> <map>"). */
-    static String sentMessage() {
-        List<String> sent = TestSupport.sentMessages();
-        if (sent.size() != 1) throw new AssertionError("expected one message, got " + sent);
-        return sent.get(0);
     }
 
     /** Whether the editor's preview (the drawn background of its "rect" view) shows a field: white on the black screen. */

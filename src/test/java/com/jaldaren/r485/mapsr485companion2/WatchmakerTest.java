@@ -20,6 +20,7 @@ import java.util.Calendar;
 import static android.os.Looper.getMainLooper;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clipboardText;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.pressLatestDialogButton;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.setDeviceLocation;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
@@ -46,7 +47,7 @@ public class WatchmakerTest {
     /** Opens Watchmaker from the grid; the route maker or its Options screen has stored this watch name. */
     private MainActivityWFB watchmaker(String watchName) throws Exception {
         prefs.edit().putString(MainActivity.SHARED_PREF_DEVICE_NAME, watchName).commit();
-        return (MainActivityWFB) HomeGrid.open("Watchmaker");
+        return startScreen(gridIntentFor(MainActivity.APP_CODE_IN_ARRAY_WFB));
     }
 
     /** Presses "Edit watch face" and starts the editor it asks for. */

@@ -17,9 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 import static android.os.Looper.getMainLooper;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.passDoubleTapGuard;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
-import static com.jaldaren.r485.mapsr485companion2.ToolScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +70,7 @@ public class WorldClockTest {
         MainActivityWorldClock clock = open();
         passDoubleTapGuard();
         clickViewWithText(clock, "Send to watch");
-        String sent = sentMessage();
+        String sent = lastSentMessage();
         assertTrue(sent, sent.startsWith("fenix 3 A1392B6452894CA299D91439D159F8BE {"));
         assertEquals(sent, 19, sent.split("=").length - 1);
         assertTrue(sent, sent.contains("m_Location_01_lat=50.837") && sent.contains("m_Location_02_lon=-74.04507")
