@@ -819,6 +819,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1082,6 +1083,7 @@ public class MainActivity extends AppCompatActivity {
 
             //add app name
             TextView myAppName = new TextView(this);
+            myParams = new LinearLayout.LayoutParams(myParams);
             myParams.setMargins(0, 0, 0, 0);
             myAppName.setLayoutParams(myParams);
             myAppName.setBackground(new ColorDrawable(0x00FFFFFF));
@@ -1220,7 +1222,7 @@ public class MainActivity extends AppCompatActivity {
                 Set<String> keys = bundle.keySet();
                 for (String key : keys) {
                     Object value = bundle.get(key);
-                    String extras_line = String.format("%s %s (%s)", key, value.toString(), value.getClass().getName());
+                    String extras_line = String.format("%s %s (%s)", key, String.valueOf(value), (value == null) ? "null" : value.getClass().getName());
                     extrasValues += extras_line + "\n";
                 }
             } else {

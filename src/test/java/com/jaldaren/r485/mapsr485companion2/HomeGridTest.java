@@ -62,6 +62,7 @@ public class HomeGridTest {
                 int code = Arrays.asList(MainActivity.APP_NAME_ARRAY).indexOf(name);
                 assertTrue(name, code >= 0 && seen.add(code));
                 assertEquals(name, MainActivity.APP_ICON_ARRAY[code], shadowOf(icon.getDrawable()).getCreatedFromResId());
+                assertEquals(name, 13, ((ViewGroup.MarginLayoutParams) icon.getLayoutParams()).topMargin);
 
                 icon.performClick();
                 Intent started = shadowOf(main).getNextStartedActivity();
