@@ -209,13 +209,16 @@ import java.util.List;
     }
 
     /**
-     * Whatever the request code or result, the calendar is simply read again, and that read checks
+     * The calendar is read again only when the permission was granted, and that read checks
      * the permission itself.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
     {
-        m_ReadCalendarInformation();
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        {
+            m_ReadCalendarInformation();
+        }
     }
 
         private int m_DebugCount = 0;
@@ -231,6 +234,10 @@ import java.util.List;
             else
             {
                 m_ReadCalendarInformation();
+                if (m_CalendarBuilder == null)
+                {
+                    return;
+                }
                 String[] streams = {"m_AllEvents_D","m_AllEvents_M","m_AllEvents_Y","m_AllEvents_HH","m_AllEvents_MM",
                         "m_AllEvents_TXT"};
                 String stAux = "";
@@ -245,7 +252,7 @@ import java.util.List;
                         {
                             if (j == 0)
                             {
-                                stAux += "[" + stream.get(j) + ", ";
+                                stAux += "[" + stream.get(j) + (stream.size() > 1 ? ", " : "]\n");
                             }
                             else
                             if (j < stream.size() - 1)
@@ -281,6 +288,10 @@ import java.util.List;
             // The calendar is read again first, so the device gets the events as they are at the
             // moment of the tap.
             m_ReadCalendarInformation();
+            if (m_CalendarBuilder == null)
+            {
+                return;
+            }
             HashMap<Object,Object> m_HM = new HashMap<Object, Object>();
             String [] stStrings = new String[] {"m_AllEvents_D","m_AllEvents_M","m_AllEvents_Y","m_AllEvents_HH","m_AllEvents_MM"
                     , "m_AllEvents_TXT"};
@@ -317,7 +328,7 @@ import java.util.List;
 
                 // Runtime permissions apply from API 23 upward. When READ_CALENDAR is missing, the
                 // request is made and this read stops early; onRequestPermissionsResult calls this
-                // method again once the user answers.
+                // method again once the user grants it.
                 if (Build.VERSION.SDK_INT > 22)
                 {
                     if (!hasPermissions(requiredPermissions))

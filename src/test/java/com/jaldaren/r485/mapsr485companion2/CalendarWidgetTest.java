@@ -35,6 +35,7 @@ import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clipboardText;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
+import static com.jaldaren.r485.mapsr485companion2.TestSupport.sentMessages;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +175,16 @@ public class CalendarWidgetTest {
                 "m_AllEvents_HH=[10, 9]", "m_AllEvents_MM=[0, 30]", "m_AllEvents_TXT=Dentist 2#Review"})
             assertTrue(sent, sent.contains(part));
         assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Without the calendar permission there is nothing to send: the tap asks for it again. */
+    @Test
+    public void sendWithoutTheCalendarPermissionSendsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CALENDAR);
+        MainActivityCalendarWidget calendar = open();
+        clickViewWithText(calendar, "Send to watch");
+        assertTrue(sentMessages().isEmpty());
+        assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(calendar).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     /** From the 9th tap on the heading, the lists and titles are copied. */
