@@ -654,8 +654,8 @@ public class MainActivityColorNotes extends AppCompatActivity         implements
                     registerWithDevice();
                 }
             }
-        } catch ( InvalidStateException ex ) {
-        } catch ( ServiceUnavailableException ex ) { } catch ( Exception ex ) {  Toast.makeText( getApplicationContext() , "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG ).show(); }
+        } catch ( InvalidStateException ex ) { Toast.makeText( getApplicationContext() , "ConnectIQ is not in a valid state", Toast.LENGTH_LONG ).show();
+        } catch ( ServiceUnavailableException ex ) { Toast.makeText( getApplicationContext() , "ConnectIQ service is unavailable.   Is Garmin Connect Mobile installed and running?", Toast.LENGTH_LONG ).show(); } catch ( Exception ex ) {  Toast.makeText( getApplicationContext() , "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG ).show(); }
     }
     /**
      * Show a dialog when more than one device is present so the user can pick the one that will be used.
