@@ -333,12 +333,6 @@ public class MainActivityMapsAct extends AppCompatActivity implements
         // Send message on the device:
         //
         m_SendHashMapToDevice(message);
-
-        // Toast send status:
-        //
-        Toast.makeText(getApplicationContext(),
-                "Data sent to watch",
-                Toast.LENGTH_LONG).show();
     }
 
     // ******************  ConnectIQ *************************************************
@@ -366,15 +360,23 @@ public class MainActivityMapsAct extends AppCompatActivity implements
     private void m_SendHashMapToDevice(HashMap<Object, Object> message) {
         try {
 
-            // Toast send status:
-            //
-            Toast.makeText(getApplicationContext(),
-                    "Message sent",
-                    Toast.LENGTH_LONG).show();
-
             mJaldaRen.sendMessage(mDevice, mMyApp, message, new ConnectIQ.IQSendMessageListener() {
                 @Override
                 public void onMessageStatus(IQDevice device, IQApp app, ConnectIQ.IQMessageStatus status) {
+                    // Toast send status:
+                    //
+                    if (status == ConnectIQ.IQMessageStatus.SUCCESS) {
+                        Toast.makeText(getApplicationContext(),
+                                "Message sent",
+                                Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(),
+                                "Data sent to watch",
+                                Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(getApplicationContext(),
+                                "Data not sent to watch: " + status,
+                                Toast.LENGTH_LONG).show();
+                    }
                 }
 
             });
