@@ -119,8 +119,9 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
         }
         catch (IOException ex)
         {
+            Toast.makeText(getApplicationContext(), "Address search unavailable", Toast.LENGTH_LONG).show();
         }
-        // An IOException leaves toReturn empty, so the caller returns without any message.
+        // An IOException leaves toReturn empty after a toast, so the caller returns.
         return toReturn;
 
     }
