@@ -356,6 +356,8 @@ public class MainActivityPhoneBook
 
                 Uri uri =  data.getData();
                 Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+                try
+                {
 
                 boolean selected_one = false;
 
@@ -388,6 +390,12 @@ public class MainActivityPhoneBook
                 // The toast appears only when no row had a number. An exception skips it.
                 if ( !selected_one )
                     Toast.makeText(getApplicationContext(), "Error selecting contact.", Toast.LENGTH_LONG).show();
+                }
+                finally
+                {
+                    if (cursor != null)
+                        cursor.close();
+                }
             }
             catch (Exception e1)
             {
