@@ -388,6 +388,8 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
     // Need it to do a delayed run of JSONRequest
     // Create the Handler object (on the main thread by default)
     Handler handler = new Handler();
+    // One shared queue for all network requests of this screen
+    private RequestQueue m_RequestQueue;
     // Define the code block to be executed
     private Runnable m_ProcessResult_runnableCode = new Runnable() {
         @Override
@@ -545,7 +547,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         } else {
             String action = intent.getAction();
             InputStream inputStream = null;
-            if (action.compareTo(Intent.ACTION_VIEW) == 0) {
+            if (Intent.ACTION_VIEW.equals(action)) {
                 String scheme = intent.getScheme();
                 ContentResolver resolver = this.getContentResolver();
                 if (scheme.compareTo(ContentResolver.SCHEME_CONTENT) == 0) {
@@ -587,6 +589,11 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
                     decodeGPX(new File(this.getFilesDir(), LOADED_GPX_FILENAME));
                 } catch (Exception e) {
                     Toast.makeText(this.getApplicationContext(), "Error reading file", Toast.LENGTH_LONG).show();
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         }
@@ -594,12 +601,19 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
 
     private String getContentName(ContentResolver resolver, Uri uri) {
         Cursor cursor = resolver.query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-        if (nameIndex >= 0) {
-            return cursor.getString(nameIndex);
-        } else {
+        if (cursor == null) {
             return null;
+        }
+        try {
+            cursor.moveToFirst();
+            int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+            if (nameIndex >= 0) {
+                return cursor.getString(nameIndex);
+            } else {
+                return null;
+            }
+        } finally {
+            cursor.close();
         }
     }
 
@@ -1316,8 +1330,8 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
                     String aMyAddress = "";
                     if(aAddress2.getMaxAddressLineIndex() > 0)
                     {
-                        for (int i = 0; i < aAddress2.getMaxAddressLineIndex(); i++)
-                            aMyAddress = aMyAddress + aAddress2.getAddressLine(i) + (i<aAddress2.getMaxAddressLineIndex()-1?", ":"");
+                        for (int i = 0; i <= aAddress2.getMaxAddressLineIndex(); i++)
+                            aMyAddress = aMyAddress + aAddress2.getAddressLine(i) + (i<aAddress2.getMaxAddressLineIndex()?", ":"");
                     }
                     else
                     {
@@ -1584,7 +1598,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
 
         aUrl += "&q=" + Uri.encode(strAddress);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = m_GetRequestQueue();
         JsonArrayRequest aRequest = new JsonArrayRequest(Request.Method.GET, aUrl, null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -1658,7 +1672,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         }
         aUrl += "&q=" + Uri.encode(strAddress);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = m_GetRequestQueue();
         JsonArrayRequest aRequest = new JsonArrayRequest(Request.Method.GET, aUrl, null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -1733,7 +1747,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
                              aBoundsStr +
                              "&key=GOOGLE_API_KEY";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = m_GetRequestQueue();
         JsonObjectRequest aRequest = new JsonObjectRequest(Request.Method.GET, aUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -1878,7 +1892,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         String url_OpenStreetMaps = Host+ParamsFromURL+ParamsFromCoordinates;
 
         RequestQueue queue_OpenStreetMaps;
-        queue_OpenStreetMaps = Volley.newRequestQueue(this);
+        queue_OpenStreetMaps = m_GetRequestQueue();
 
         JsonObjectRequest jsonObjReq_OpenStreetMaps = new JsonObjectRequest(Request.Method.GET, url_OpenStreetMaps, null,
                 new Response.Listener<JSONObject>() {
@@ -1987,7 +2001,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         String url_LocationIQ = Host+ParamsFromCoordinates;
 
         RequestQueue queue_LocationIQ;
-        queue_LocationIQ = Volley.newRequestQueue(this);
+        queue_LocationIQ = m_GetRequestQueue();
 
         JsonObjectRequest jsonObjReq_LocationIQ = new JsonObjectRequest(Request.Method.GET, url_LocationIQ, null,
                 new Response.Listener<JSONObject>() {
@@ -2664,7 +2678,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         // Reset before each request so a failed or unparsable reply cannot leave an earlier
         // route's JSON behind for the runnable.
         result_openrouteservice = null;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = m_GetRequestQueue();
         JsonObjectRequest aRequest = new JsonObjectRequest(Request.Method.GET, url2b, null,
                 new MainActivityRouteMaker2ResultListener(this), new MainActivityRouteMaker2ErrorListener(this, url2b));
         queue.add(aRequest);
@@ -4046,7 +4060,12 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
                     Uri uri = data.getData();
                     // Read the content of the chosen document through its Uri
                     InputStream in = getContentResolver().openInputStream(uri);
-                    String contents = convertStreamToString(in);
+                    String contents;
+                    try {
+                        contents = convertStreamToString(in);
+                    } finally {
+                        in.close();
+                    }
                     // GPX and TCX are copied into the same internal file "gpx_r485" and decoded
                     // from there. KML is decoded straight from the string.
                     if (m_ReadFileType == 200) {
@@ -4434,7 +4453,12 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         db = dbf.newDocumentBuilder();
 
         InputStream inputStream = new FileInputStream(aFile);
-        Element aElement = db.parse(inputStream).getDocumentElement();
+        Element aElement;
+        try {
+            aElement = db.parse(inputStream).getDocumentElement();
+        } finally {
+            inputStream.close();
+        }
 
 
         // Matches by tag name in document order. The factory is not namespace-aware, so a prefixed
@@ -4467,7 +4491,6 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         m_Lons_Polyline = aLatLon.get(1);
 
 
-        inputStream.close();
         m_LoadAndDrawCurrentRoute(mMap, false);
 
     }
@@ -4517,7 +4540,12 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         db = dbf.newDocumentBuilder();
 
         InputStream inputStream = new FileInputStream(aFile);
-        Element aElement = db.parse(inputStream).getDocumentElement();
+        Element aElement;
+        try {
+            aElement = db.parse(inputStream).getDocumentElement();
+        } finally {
+            inputStream.close();
+        }
 
 
         NodeList nodesTrackPoints_lat = aElement.getElementsByTagName("LatitudeDegrees");
@@ -4531,7 +4559,6 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
             }
         }
 
-        inputStream.close();
         m_LoadAndDrawCurrentRoute(mMap, false);
 
     }
@@ -4573,7 +4600,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
                 }
 
                 //create arrays for lat[] and lon[]
-                String[] aLatLons = aCoords.split("\n");
+                String[] aLatLons = aCoords.trim().split("\\s+");
                 if (aLatLons.length > 0) {
                     for (int idx = 0; idx < aLatLons.length; idx++) {
                         String[] aLL = aLatLons[idx].split(",");
@@ -6350,6 +6377,16 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
         m_DestroyJaldaRen();
+        if (m_RequestQueue != null) {
+            m_RequestQueue.stop();
+        }
+    }
+
+    private RequestQueue m_GetRequestQueue() {
+        if (m_RequestQueue == null) {
+            m_RequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return m_RequestQueue;
     }
 
     @Override

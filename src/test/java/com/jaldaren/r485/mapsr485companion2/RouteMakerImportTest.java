@@ -76,6 +76,11 @@ public class RouteMakerImportTest {
                 + "</Document></kml>"));
         assertArrayEquals(new float[]{48.80f, 48.81f, 48.82f}, floats(readField(activity, "m_Lats_Polyline")), 0);
         assertArrayEquals(new float[]{2.12f, 2.13f, 2.15f}, floats(readField(activity, "m_Lons_Polyline")), 0);
+        // The usual layout: the tuples start on a new line, indented, some separated by spaces.
+        pick(activity, "KML file...", storageFile("indented.kml", "<kml><Placemark><LineString><coordinates>\n"
+                + "    1.10,47.30,0 1.20,47.40,0\n    1.30,47.50,0\n  </coordinates></LineString></Placemark></kml>"));
+        assertArrayEquals(new float[]{47.30f, 47.40f, 47.50f}, floats(readField(activity, "m_Lats_Polyline")), 0);
+        assertArrayEquals(new float[]{1.10f, 1.20f, 1.30f}, floats(readField(activity, "m_Lons_Polyline")), 0);
 
         pick(activity, "TCX file...", storageFile("ride.tcx", "<TrainingCenterDatabase><Courses><Course><Track>"
                 + "<Trackpoint><Position><LatitudeDegrees>45.76</LatitudeDegrees><LongitudeDegrees>4.83</LongitudeDegrees></Position></Trackpoint>"
