@@ -119,10 +119,13 @@ public class MapsActivity_SearchPlace extends AppCompatActivity implements OnMap
 
     private boolean m_GeocodeFailed = false;
 
+    private RequestQueue m_RequestQueue = null;
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The client and request are rebuilt so the request matches the permission the user just
         // granted or denied. onResume connects the client.
+        m_StopLocationClient();
         mGoogleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
 
@@ -250,6 +253,28 @@ public class MapsActivity_SearchPlace extends AppCompatActivity implements OnMap
     public void onResume() {
         super.onResume();
         mGoogleApiClient.connect();
+    }
+
+    @Override
+    public void onPause() {
+        m_StopLocationClient();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (m_RequestQueue != null) m_RequestQueue.stop();
+        super.onDestroy();
+    }
+
+    private void m_StopLocationClient() {
+        if (mGoogleApiClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        mGoogleApiClient.disconnect();
+    }
+
+    private RequestQueue m_GetRequestQueue() {
+        if (m_RequestQueue == null) m_RequestQueue = Volley.newRequestQueue(this);
+        return m_RequestQueue;
     }
 
     /**
@@ -463,7 +488,7 @@ public class MapsActivity_SearchPlace extends AppCompatActivity implements OnMap
         // GO is hidden until a selection exists.
         findViewById(R.id.btnMapsSearchPlace_GO).setVisibility((m_SelectedLocationLat > -900.0f)? View.VISIBLE: View.INVISIBLE);
 
-        if (m_SelectedLocationLat > -900.0f) {
+        if (m_SelectedLocationLat > -900.0f && mMap != null) {
             // The map is cleared so that only the current selection carries a marker.
             mMap.clear();
             LatLng touchedLocationMarker = new LatLng(m_SelectedLocationLat, m_SelectedLocationLon);
@@ -731,8 +756,8 @@ public class MapsActivity_SearchPlace extends AppCompatActivity implements OnMap
 
                     String aTitle2 = "";
                     if (aAddressObj.getMaxAddressLineIndex() > 0) {
-                        for (int bLoop = 0; bLoop < aAddressObj.getMaxAddressLineIndex(); bLoop++) {
-                            aTitle2 += aAddressObj.getAddressLine(bLoop) + (((bLoop < aAddressObj.getMaxAddressLineIndex() - 1) ? ", " : ""));
+                        for (int bLoop = 0; bLoop <= aAddressObj.getMaxAddressLineIndex(); bLoop++) {
+                            aTitle2 += aAddressObj.getAddressLine(bLoop) + (((bLoop < aAddressObj.getMaxAddressLineIndex()) ? ", " : ""));
                         }
                     } else {
                         try {
@@ -756,10 +781,11 @@ public class MapsActivity_SearchPlace extends AppCompatActivity implements OnMap
             }
         } else {
             if (m_DebugMode > 0) {
+                String aDebugAddress = searchaddress;
                 if (chkCurrentCity.isChecked() && !m_LocalityChosenFromLocationIQ.isEmpty()) {
-                    searchaddress = searchaddress + "," + m_LocalityChosenFromLocationIQ;
+                    aDebugAddress = searchaddress + "," + m_LocalityChosenFromLocationIQ;
                 }
-                Toast.makeText(MapsActivity_SearchPlace.this, "getLocationFromAddress_OpenStreetMaps (0)" + "\n" + searchaddress, Toast.LENGTH_LONG).show();
+                Toast.makeText(MapsActivity_SearchPlace.this, "getLocationFromAddress_OpenStreetMaps (0)" + "\n" + aDebugAddress, Toast.LENGTH_LONG).show();
             }
 
             getLocationFromAddress_OpenStreetMaps(searchaddress);
@@ -957,7 +983,7 @@ public class MapsActivity_SearchPlace extends AppCompatActivity implements OnMap
     public void getLocationFromAddress_OpenStreetMaps(String strAddress) {
         final String aSearchAddress = strAddress;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = m_GetRequestQueue();
 
         //Tries 1st to use nominatim (OpenStreetMap API)
         //In case it goes wrong, tries thru volley the google api
@@ -1058,7 +1084,7 @@ public class MapsActivity_SearchPlace extends AppCompatActivity implements OnMap
 
         final String aSearchAddress = strAddress;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = m_GetRequestQueue();
 
         List<Double> addresses_lats = new ArrayList<Double>();
         List<Double> addresses_lons = new ArrayList<Double>();
@@ -1144,7 +1170,7 @@ public class MapsActivity_SearchPlace extends AppCompatActivity implements OnMap
 
         final String aSearchAddress = strAddress;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = m_GetRequestQueue();
         List<Double> addresses_lats = new ArrayList<Double>();
         List<Double> addresses_lons = new ArrayList<Double>();
         List<String> addresses_titles = new ArrayList<String>();
@@ -1292,7 +1318,7 @@ public class MapsActivity_SearchPlace extends AppCompatActivity implements OnMap
     private void m_GetCurrentLocality_OpenStreetMaps() {
         String url = "https://nominatim.openstreetmap.org/reverse?email=user@mail.example&format=json&addressdetails=1&polygon_geojson=0&polygon_kml=0&polygon_svg=0&polygon_text=0&zoom=18&lat=" + String.valueOf(currentLatitude) + "&lon=" + String.valueOf(currentLongitude);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = m_GetRequestQueue();
 
         final JsonObjectRequest directionsRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
@@ -1366,7 +1392,7 @@ public class MapsActivity_SearchPlace extends AppCompatActivity implements OnMap
 
     private void m_GetCurrentLocality_LocationIQ() {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = m_GetRequestQueue();
 
         String url = "https://eu1.locationiq.org/v1/reverse.php?key=YOUR_LOCATIONIQ_KEY&format=json";
         //Outside the European longitude range the US endpoint is used

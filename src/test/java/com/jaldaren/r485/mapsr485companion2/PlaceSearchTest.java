@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -154,6 +155,12 @@ public class PlaceSearchTest {
         MapsActivity_SearchPlace search = openSearch();
         search(search, "Marienplatz");
         assertEquals("Marienplatz - Munich", go(search).getStringExtra("SELECTED_LOCATION_FORMATTED_ADDESS"));
+        Address twoLines = ForwardGeocoderShadow.place("Odeonsplatz", "Odeonsplatz 1", 48.1423, 11.5775);
+        twoLines.setAddressLine(1, "Munich");
+        ForwardGeocoderShadow.places = Collections.singletonList(twoLines);
+        search = openSearch();
+        search(search, "Odeonsplatz");
+        assertEquals("Odeonsplatz - Odeonsplatz 1, Munich", go(search).getStringExtra("SELECTED_LOCATION_FORMATTED_ADDESS"));
 
         ForwardGeocoderShadow.places = Collections.emptyList();
         search = openSearch();
