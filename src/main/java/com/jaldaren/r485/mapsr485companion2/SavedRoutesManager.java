@@ -113,15 +113,23 @@ public class SavedRoutesManager extends Activity {
 
     private boolean writeToFile(String fname, String data) {
         boolean saveFileOk = true;
+        OutputStreamWriter outputStreamWriter = null;
         try {
             // MODE_PRIVATE replaces the whole file, so callers pass the complete content every
             // time.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(fname, MODE_PRIVATE));
+            outputStreamWriter = new OutputStreamWriter(openFileOutput(fname, MODE_PRIVATE));
             outputStreamWriter.write(data);
             outputStreamWriter.close();
         } catch (IOException ignored) {
             // Failure is reported only through the return value.
             saveFileOk = false;
+        } finally {
+            if (outputStreamWriter != null) {
+                try {
+                    outputStreamWriter.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return saveFileOk;
     }
