@@ -149,7 +149,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider
         new ComponentName(context, SimpleWidgetProvider.class));
 
 
-    Intent aIntent = new Intent();
+    Intent aIntent = new Intent(context, SimpleWidgetProvider.class);
     aIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
     aIntent.putExtra(SimpleWidgetProvider.WIDGET_IDS_KEY, appWidgetIds);
     aIntent.putExtra(SimpleWidgetProvider.WIDGET_DATA_KEY, data);
