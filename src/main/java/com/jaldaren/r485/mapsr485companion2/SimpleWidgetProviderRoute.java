@@ -183,7 +183,7 @@ public class SimpleWidgetProviderRoute extends AppWidgetProvider
 
 	public Bitmap m_DrawMap(int aWidth, int aHeight, List<Float> aLats, List<Float> aLons, List<String> aHints)
 	{
-		Bitmap b = Bitmap.createBitmap( aWidth, aHeight, Bitmap.Config.ARGB_8888 );
+		Bitmap b = Bitmap.createBitmap( Math.max(aWidth,1), Math.max(aHeight,1), Bitmap.Config.ARGB_8888 );
 		// Nothing is drawn unless both sides are positive. The bitmap is returned blank.
 		if (Math.min(aWidth,aHeight)>0)
 		{
@@ -203,6 +203,8 @@ public class SimpleWidgetProviderRoute extends AppWidgetProvider
 
 			for (int i=0;i<aLats.size();i++)
 			{
+				if (aLats.get(i)<=-900)
+					continue;
 				if (aLats.get(i)<aMinLat)
 					aMinLat=aLats.get(i);
 				if (aLons.get(i)<aMinLon)
