@@ -43,7 +43,7 @@ public class WebWidgetProvider extends AppWidgetProvider {
     public static void updateMyWidgets(Context ctxContext, Parcelable oBitmap,  int iWidgetID) {
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(ctxContext.getApplicationContext());
         int[] ids = { iWidgetID };
-        Intent updateIntent = new Intent();
+        Intent updateIntent = new Intent(ctxContext, WebWidgetProvider.class);
         updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         updateIntent.putExtra(WIDGET_IDS_KEY_WEBWIDGET, ids);
         updateIntent.putExtra(WIDGET_DATA_KEY_WEBWIDGET, oBitmap);
