@@ -668,7 +668,9 @@ import java.util.List;
                 }
             }
             catch (InvalidStateException e) {
+                Toast.makeText(this.getApplicationContext(),"ConnectIQ is not in a valid state", Toast.LENGTH_LONG).show();
             } catch (ServiceUnavailableException e) {
+                Toast.makeText(this.getApplicationContext(),"ConnectIQ service is unavailable.   Is Garmin Connect Mobile installed and running?", Toast.LENGTH_LONG).show();
             }
             catch (Exception e)
             {

@@ -1127,9 +1127,9 @@ public class MainActivityDFB extends AppCompatActivity
                 }
             }
         } catch (InvalidStateException e) {
-            // ignored
+            Toast.makeText(MainActivityDFB.this.getApplicationContext(), "ConnectIQ is not in a valid state", Toast.LENGTH_LONG).show();
         } catch (ServiceUnavailableException e) {
-            // ignored
+            Toast.makeText(MainActivityDFB.this.getApplicationContext(), "ConnectIQ service is unavailable.   Is Garmin Connect Mobile installed and running?", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Toast.makeText(MainActivityDFB.this.getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
         }

@@ -439,11 +439,17 @@ public class MainActivityMapsAct extends AppCompatActivity implements
             }
         } catch (InvalidStateException e) {        // This generally means you forgot to call initialize(), but since
             // we are in the callback for initialize(), this should never happen
+            Toast.makeText(getApplicationContext(),
+                    "ConnectIQ is not in a valid state",
+                    Toast.LENGTH_LONG).show();
         } catch (ServiceUnavailableException e) {
             // This will happen if for some reason your app was not able to connect
             // to the ConnectIQ service running within Garmin Connect Mobile.  This
             // could be because Garmin Connect Mobile is not installed or needs to
             // be upgraded.
+            Toast.makeText(getApplicationContext(),
+                    "ConnectIQ service is unavailable.   Is Garmin Connect Mobile installed and running?",
+                    Toast.LENGTH_LONG).show();
         }
         catch (Exception e) {
             Toast.makeText(getApplicationContext(),

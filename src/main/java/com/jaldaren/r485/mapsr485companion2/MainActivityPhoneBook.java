@@ -683,11 +683,11 @@ public class MainActivityPhoneBook
         }
         catch (InvalidStateException e1)
         {
-            ;
+            Toast.makeText(getApplicationContext(), "ConnectIQ is not in a valid state", Toast.LENGTH_LONG).show();
         }
         catch (ServiceUnavailableException e2)
         {
-            ;
+            Toast.makeText(getApplicationContext(), "ConnectIQ service is unavailable.   Is Garmin Connect Mobile installed and running?", Toast.LENGTH_LONG).show();
         }
         catch (Exception e3)
         {

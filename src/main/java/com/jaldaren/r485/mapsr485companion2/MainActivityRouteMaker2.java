@@ -6478,7 +6478,10 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
                     m_GetDeviceInfo();
                 }
             }
-        } catch (InvalidStateException | ServiceUnavailableException e) {
+        } catch (InvalidStateException e) {
+            Toast.makeText(getApplicationContext(), "ConnectIQ is not in a valid state", Toast.LENGTH_LONG).show();
+        } catch (ServiceUnavailableException e) {
+            Toast.makeText(getApplicationContext(), "ConnectIQ service is unavailable.   Is Garmin Connect Mobile installed and running?", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
         }

@@ -649,9 +649,9 @@ public class MainActivityWorldClock extends AppCompatActivity
             }
 
         } catch (InvalidStateException e) {
-            //I don't care. We are calling this in the right place.,
+            Toast.makeText(getApplicationContext(), "ConnectIQ is not in a valid state", Toast.LENGTH_LONG).show();
         } catch (ServiceUnavailableException e) {
-            //I don't care. We are calling this in the right place.,
+            Toast.makeText(getApplicationContext(), "ConnectIQ service is unavailable.   Is Garmin Connect Mobile installed and running?", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
         }
