@@ -144,10 +144,11 @@ public class MainActivityBasicUnlock extends AppCompatActivity implements Connec
 // -----------------------------------------------------------------------------------------------
     private void m_SendHashMapToDevice(HashMap<Object, Object> mHashMapToSend) {
         try {
-            Toast.makeText(getApplicationContext(), "Message sent", Toast.LENGTH_LONG).show();
             mJaldaRen.sendMessage(mDevice, mMyApp, mHashMapToSend, new ConnectIQ.IQSendMessageListener() {
                 @Override
                 public void onMessageStatus(IQDevice device, IQApp app, ConnectIQ.IQMessageStatus status) {
+                    if (status == ConnectIQ.IQMessageStatus.SUCCESS)
+                        Toast.makeText(getApplicationContext(), "Message sent", Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -603,14 +603,12 @@ import java.util.List;
         private void m_SendHashMapToDevice(HashMap<Object,Object> hm)
         {
             try {
-                // This toast is shown before sending, whatever the outcome. The status listener
-                // ignores the delivery status.
-                Toast.makeText(this.getApplicationContext(),"Message sent", Toast.LENGTH_LONG).show();
                 mJaldaRen.sendMessage(mDevice, mMyApp, hm, new ConnectIQ.IQSendMessageListener() {
                     @Override
                     public void
                     onMessageStatus(IQDevice device, IQApp app, ConnectIQ.IQMessageStatus status) {
-
+                        if (status == ConnectIQ.IQMessageStatus.SUCCESS)
+                            Toast.makeText(getApplicationContext(),"Message sent", Toast.LENGTH_LONG).show();
                     }
                 });
             } catch (InvalidStateException e) {

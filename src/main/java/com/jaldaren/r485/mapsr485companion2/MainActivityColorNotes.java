@@ -616,11 +616,9 @@ public class MainActivityColorNotes extends AppCompatActivity         implements
     }
     private void m_SendHashMapToDevice(HashMap<Object, Object> hashMapToSend){
         try {
-            // The toast is shown before sendMessage runs, so it appears even when one of the error
-            // toasts below follows. The status listener ignores the delivery result.
-            Toast.makeText( getApplicationContext() , "Message sent", Toast.LENGTH_LONG ).show();
             mJaldaRen.sendMessage( mDevice, mMyApp, hashMapToSend, new ConnectIQ.IQSendMessageListener() {
-                @Override public void onMessageStatus(IQDevice iqDevice, IQApp iqApp, ConnectIQ.IQMessageStatus iqMessageStatus) {}
+                @Override public void onMessageStatus(IQDevice iqDevice, IQApp iqApp, ConnectIQ.IQMessageStatus iqMessageStatus) {
+                    if ( iqMessageStatus == ConnectIQ.IQMessageStatus.SUCCESS ) Toast.makeText( getApplicationContext() , "Message sent", Toast.LENGTH_LONG ).show(); }
             });
         }
         catch ( InvalidStateException ex ) { Toast.makeText( getApplicationContext() , "ConnectIQ is not in a valid state", Toast.LENGTH_LONG ).show(); }

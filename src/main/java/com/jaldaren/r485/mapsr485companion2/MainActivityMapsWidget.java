@@ -327,12 +327,13 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
 
         try {
 
-            Toast.makeText(getApplicationContext(), "Message sent", Toast.LENGTH_LONG).show();
-            // The status callback is empty, so a true result only means sendMessage returned
-            // without throwing. It does not confirm delivery.
+            // A true result only means sendMessage returned without throwing. It does not confirm
+            // delivery; "Message sent" waits for the status.
             mJaldaRen.sendMessage(mDevice, mMyApp, mHashMapToSend, new ConnectIQ.IQSendMessageListener() {
                 @Override
                 public void onMessageStatus(IQDevice device, IQApp app, ConnectIQ.IQMessageStatus status) {
+                    if (status == ConnectIQ.IQMessageStatus.SUCCESS)
+                        Toast.makeText(getApplicationContext(), "Message sent", Toast.LENGTH_LONG).show();
                 }
 
             });

@@ -291,14 +291,15 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
     //--------------------------------------------------------------------------------------------
     private boolean sendHashMapToDevice(HashMap<Object, Object> tempMessage) {
         // The result reports only whether sendMessage threw. The delivery status passed to
-        // onMessageStatus is not examined.
+        // onMessageStatus decides only the "Message sent" toast.
         boolean bOK = true;
 
         try {
-            Toast.makeText(getApplicationContext(), "Message sent", Toast.LENGTH_LONG).show();
             mJaldaRen.sendMessage(mDevice, mMyApp, tempMessage, new ConnectIQ.IQSendMessageListener() {
                 @Override
                 public void onMessageStatus(IQDevice device, IQApp app, ConnectIQ.IQMessageStatus status) {
+                    if (status == ConnectIQ.IQMessageStatus.SUCCESS)
+                        Toast.makeText(getApplicationContext(), "Message sent", Toast.LENGTH_LONG).show();
                 }
             });
         } catch (InvalidStateException e) {

@@ -616,13 +616,11 @@ public class MainActivityPhoneBook
     {
         try
         {
-            // The toast is shown before sendMessage is called, and the status callback ignores the
-            // result. The toast therefore appears whatever the send outcome is.
-            Toast.makeText(getApplicationContext(), "Message sent", Toast.LENGTH_LONG).show();
             mJaldaRen.sendMessage(mDevice, mMyApp, iMap, new ConnectIQ.IQSendMessageListener() {
                 @Override
                 public void onMessageStatus(IQDevice iqDevice, IQApp iqApp, ConnectIQ.IQMessageStatus iqMessageStatus) {
-                    ;
+                    if (iqMessageStatus == ConnectIQ.IQMessageStatus.SUCCESS)
+                        Toast.makeText(getApplicationContext(), "Message sent", Toast.LENGTH_LONG).show();
                 }
             });
         }
