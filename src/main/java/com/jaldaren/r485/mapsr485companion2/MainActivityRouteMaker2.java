@@ -1083,11 +1083,9 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
      */
     private boolean writeToFile(String filename, String data) {
         boolean done1=true;
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
-                    openFileOutput(filename, Context.MODE_PRIVATE));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
+                    openFileOutput(filename, Context.MODE_PRIVATE))) {
             outputStreamWriter.write(data);
-            outputStreamWriter.close();
         }catch(IOException e){
             Toast.makeText(this.getApplicationContext(), "Looks like we have a problem (3)", Toast.LENGTH_LONG).show();
             done1=false;
@@ -7171,8 +7169,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
                 body += "<trkpt" + " lat=\"" + aLats.get(i) + "\"" + " lon=\"" + aLons.get(i) + "\"" + "></trkpt>\n";
             }
 
-            try {
-                FileOutputStream gpxfile = new FileOutputStream(gpxFile);
+            try (FileOutputStream gpxfile = new FileOutputStream(gpxFile)) {
                 gpxfile.write(("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\" ?>" +
                         "<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" creator=\"MapSource 6.15.5\" version=\"1.1\" " +
                         "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"  xsi:schemaLocation=\"http://www.topografix" +

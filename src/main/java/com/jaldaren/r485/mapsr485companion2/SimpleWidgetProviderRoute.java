@@ -62,7 +62,7 @@ public class SimpleWidgetProviderRoute extends AppWidgetProvider
         new ComponentName(context, SimpleWidgetProviderRoute.class));
 
 
-    Intent aIntent = new Intent();
+    Intent aIntent = new Intent(context, SimpleWidgetProviderRoute.class);
     aIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
     aIntent.putExtra(SimpleWidgetProviderRoute.WIDGET_IDS_KEY_ROUTE, appWidgetIds);
     aIntent.putExtra(SimpleWidgetProviderRoute.WIDGET_DATA_KEY_ROUTE, data);
