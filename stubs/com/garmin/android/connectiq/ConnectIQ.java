@@ -25,7 +25,7 @@ public class ConnectIQ {
     // The stand-in never fails to initialize, so no error status is ever reported.
     public enum IQSdkErrorStatus { }
 
-    public interface JaldaRenListener {
+    public interface ConnectIQListener {
         void onSdkReady();
         void onInitializeError(IQSdkErrorStatus status);
         void onSdkShutDown();
@@ -49,13 +49,13 @@ public class ConnectIQ {
     }
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private JaldaRenListener mListener;
+    private ConnectIQListener mListener;
 
     public static ConnectIQ getInstance(Context context, IQConnectType type) {
         return new ConnectIQ();
     }
 
-    public void initialize(Context context, boolean autoUI, JaldaRenListener listener) {
+    public void initialize(Context context, boolean autoUI, ConnectIQListener listener) {
         mListener = listener;
         mHandler.post(new Runnable() {
             @Override
@@ -66,7 +66,7 @@ public class ConnectIQ {
     }
 
     public void shutdown(Context context) {
-        final JaldaRenListener listener = mListener;
+        final ConnectIQListener listener = mListener;
         if (listener != null) {
             mHandler.post(new Runnable() {
                 @Override

@@ -28,9 +28,9 @@ import java.util.List;
  * code. It shows the app's name, icon and description, finds the watch and the app, and sends
  * {"m_Unlock": 8} to it when that app's MainActivity.mIsPremium* flag is set.
  */
-public class MainActivityBasicUnlock extends AppCompatActivity implements ConnectIQ.JaldaRenListener, ConnectIQ.IQApplicationInfoListener {
+public class MainActivityBasicUnlock extends AppCompatActivity implements ConnectIQ.ConnectIQListener, ConnectIQ.IQApplicationInfoListener {
 
-    private ConnectIQ    mJaldaRen;
+    private ConnectIQ    mConnectIQ;
     private IQApp        mMyApp;
     private IQDevice     mDevice;
     private List<IQDevice> mDevices;
@@ -110,7 +110,7 @@ public class MainActivityBasicUnlock extends AppCompatActivity implements Connec
         ((TextView) findViewById(R.id.lblBasicUnlockDescription)).setText(MainActivityInfo.INFOACTIVITYFOR_DESCRIPTION[mAppNumber]);
 
         // Initialisation completes asynchronously. onSdkReady picks the device.
-        m_InitializeJaldaRen(myAppID);
+        m_InitializeConnectIQ(myAppID);
     }
 
 // -----------------------------------------------------------------------------------------------
@@ -127,15 +127,15 @@ public class MainActivityBasicUnlock extends AppCompatActivity implements Connec
     @Override
     public void onDestroy() {
         super.onDestroy();
-        m_DestroyJaldaRen();
+        m_DestroyConnectIQ();
     }
 
 // -----------------------------------------------------------------------------------------------
-    private void m_InitializeJaldaRen(String appID) {
+    private void m_InitializeConnectIQ(String appID) {
         try {
             mMyApp = new IQApp(appID);
-            mJaldaRen = ConnectIQ.getInstance(this,ConnectIQ.IQConnectType.WIRELESS);
-            mJaldaRen.initialize(this, true, this);
+            mConnectIQ = ConnectIQ.getInstance(this,ConnectIQ.IQConnectType.WIRELESS);
+            mConnectIQ.initialize(this, true, this);
         }catch (Exception ex) {
             Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
         }
@@ -144,7 +144,7 @@ public class MainActivityBasicUnlock extends AppCompatActivity implements Connec
 // -----------------------------------------------------------------------------------------------
     private void m_SendHashMapToDevice(HashMap<Object, Object> mHashMapToSend) {
         try {
-            mJaldaRen.sendMessage(mDevice, mMyApp, mHashMapToSend, new ConnectIQ.IQSendMessageListener() {
+            mConnectIQ.sendMessage(mDevice, mMyApp, mHashMapToSend, new ConnectIQ.IQSendMessageListener() {
                 @Override
                 public void onMessageStatus(IQDevice device, IQApp app, ConnectIQ.IQMessageStatus status) {
                     if (status == ConnectIQ.IQMessageStatus.SUCCESS)
@@ -162,10 +162,10 @@ public class MainActivityBasicUnlock extends AppCompatActivity implements Connec
     }
 
 // -----------------------------------------------------------------------------------------------
-    private void m_DestroyJaldaRen() {
+    private void m_DestroyConnectIQ() {
         try {
-            mJaldaRen.unregisterAllForEvents();
-            mJaldaRen.shutdown(this);
+            mConnectIQ.unregisterAllForEvents();
+            mConnectIQ.shutdown(this);
         }
         catch (InvalidStateException e) {
         }
@@ -177,7 +177,7 @@ public class MainActivityBasicUnlock extends AppCompatActivity implements Connec
 // -----------------------------------------------------------------------------------------------
     private void populateDeviceList() {
         try {
-            mDevices = mJaldaRen.getKnownDevices();
+            mDevices = mConnectIQ.getKnownDevices();
 
             if (mDevices == null || mDevices.isEmpty()) {
                 return;
@@ -224,7 +224,7 @@ public class MainActivityBasicUnlock extends AppCompatActivity implements Connec
     private void registerWithDevice(){
         try {
             // The answer arrives in onApplicationInfoReceived or onApplicationNotInstalled.
-            mJaldaRen.getApplicationInfo(myAppID,mDevice,this);
+            mConnectIQ.getApplicationInfo(myAppID,mDevice,this);
         }
         catch (InvalidStateException | ServiceUnavailableException e) {
         }

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 
     public class MainActivityCalendarWidget extends AppCompatActivity
-            implements  ConnectIQ.JaldaRenListener,
+            implements  ConnectIQ.ConnectIQListener,
             ConnectIQ.IQApplicationInfoListener,ConnectIQ.IQDeviceEventListener,
             ConnectIQ.IQApplicationEventListener, AdapterView.OnItemSelectedListener {
 
@@ -558,7 +558,7 @@ import java.util.List;
             }
             // Calendars are read before ConnectIQ starts, and the unlock button is handled last.
             m_ReadCalendarInformation();
-            m_InitializeJaldaRen(mAppID);
+            m_InitializeConnectIQ(mAppID);
             m_ManageUnlockButton();
         }
 
@@ -571,7 +571,7 @@ import java.util.List;
         @Override
         public void onDestroy() {
             super.onDestroy();
-            m_DestroyJaldaRen();
+            m_DestroyConnectIQ();
 
         }
 
@@ -582,17 +582,17 @@ import java.util.List;
         }
 
         private String mAppID = "YOUR_JALDAREN_APP_ID";// TODO: enter your application id here
-        private ConnectIQ mJaldaRen;
+        private ConnectIQ mConnectIQ;
         private boolean mSdkReady;
 
-        private void m_InitializeJaldaRen(String strAppId)
+        private void m_InitializeConnectIQ(String strAppId)
         {
             try {
                 mMyApp = new IQApp(strAppId);
                 // Wireless connection through the phone app. initialize reports back through
                 // onSdkReady or onInitializeError, and device discovery starts from onSdkReady.
-                mJaldaRen = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
-                mJaldaRen.initialize(this, true, this);
+                mConnectIQ = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
+                mConnectIQ.initialize(this, true, this);
             } catch (Exception e) {
                 Toast.makeText(this.getApplicationContext(),"Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
             }
@@ -603,7 +603,7 @@ import java.util.List;
         private void m_SendHashMapToDevice(HashMap<Object,Object> hm)
         {
             try {
-                mJaldaRen.sendMessage(mDevice, mMyApp, hm, new ConnectIQ.IQSendMessageListener() {
+                mConnectIQ.sendMessage(mDevice, mMyApp, hm, new ConnectIQ.IQSendMessageListener() {
                     @Override
                     public void
                     onMessageStatus(IQDevice device, IQApp app, ConnectIQ.IQMessageStatus status) {
@@ -621,14 +621,14 @@ import java.util.List;
             }
         }
 
-        private void m_DestroyJaldaRen()
+        private void m_DestroyConnectIQ()
         {
             try
             {
                 // Events are unregistered before shutdown. An InvalidStateException at this point
                 // is ignored without any message.
-                mJaldaRen.unregisterAllForEvents();
-                mJaldaRen.shutdown(this);
+                mConnectIQ.unregisterAllForEvents();
+                mConnectIQ.shutdown(this);
             }
             catch (InvalidStateException e)
             {
@@ -646,7 +646,7 @@ import java.util.List;
         {
             try
             {
-                mDevices = mJaldaRen.getKnownDevices();
+                mDevices = mConnectIQ.getKnownDevices();
                 if (mDevices != null) {
                     if (!mDevices.isEmpty()) {
                         // With several known devices the user picks one in a dialog; with exactly
@@ -697,7 +697,7 @@ import java.util.List;
             // onSdkReady do nothing.
             if (null != mDevice && mSdkReady) {
                 try {
-                    mJaldaRen.registerForDeviceEvents(mDevice, this);
+                    mConnectIQ.registerForDeviceEvents(mDevice, this);
                 }
                 catch (InvalidStateException e) {
                 }
@@ -708,7 +708,7 @@ import java.util.List;
                 // Each registration step has its own try, so one failing step does not stop the
                 // ones after it.
                 try {
-                    mJaldaRen.getApplicationInfo(mAppID, mDevice, this);
+                    mConnectIQ.getApplicationInfo(mAppID, mDevice, this);
                 }
                 catch (InvalidStateException e) {
                 } catch (ServiceUnavailableException e) {
@@ -718,7 +718,7 @@ import java.util.List;
                     Toast.makeText(this.getApplicationContext(),"Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
                 }
                 try {
-                    mJaldaRen.registerForAppEvents(mDevice, mMyApp, this);
+                    mConnectIQ.registerForAppEvents(mDevice, mMyApp, this);
                 }
                 catch (InvalidStateException e) {
                     Toast.makeText(this,"ConnectIQ is not in a valid state", Toast.LENGTH_LONG).show();
@@ -737,9 +737,9 @@ import java.util.List;
                 try
                 {
                     if (mSdkReady) {
-                        mJaldaRen.unregisterForDeviceEvents(mDevice);
+                        mConnectIQ.unregisterForDeviceEvents(mDevice);
                         if (null != mMyApp) {
-                            mJaldaRen.unregisterForApplicationEvents(mDevice, mMyApp);
+                            mConnectIQ.unregisterForApplicationEvents(mDevice, mMyApp);
                         }
                     }
                 }

@@ -38,7 +38,7 @@ import java.util.List;
  * "WHICH_NOTE_APP" intent extra. It also owns the ConnectIQ connection for that app: it
  * initializes the SDK, picks a device and registers for its events.
  */
-public class MainActivityColorNotes extends AppCompatActivity         implements ConnectIQ.JaldaRenListener, ConnectIQ.IQApplicationInfoListener, ConnectIQ.IQDeviceEventListener, ConnectIQ.IQApplicationEventListener, AdapterView.OnItemSelectedListener {
+public class MainActivityColorNotes extends AppCompatActivity         implements ConnectIQ.ConnectIQListener, ConnectIQ.IQApplicationInfoListener, ConnectIQ.IQDeviceEventListener, ConnectIQ.IQApplicationEventListener, AdapterView.OnItemSelectedListener {
 
     private String[] colors =         {"White",      "Black",      "Dark gray",      "Dark red",      "Dark blue",      "Dark green",      "Red",      "Light gray",      "Blue",      "Purple",      "Green",      "Yellow",      "Orange",      "Pink"};
     /**
@@ -65,7 +65,7 @@ public class MainActivityColorNotes extends AppCompatActivity         implements
 
     //-------------------------------------------------------- The following code is needed for watch-communications: Constructor and needed variables: ---------------------------------------------------------------------------------------------------------------------------------------
     private Handler m_handler = new Handler();
-    private ConnectIQ mJaldaRen;                                                                                                                  // ConnectIQ SDK instance
+    private ConnectIQ mConnectIQ;                                                                                                                  // ConnectIQ SDK instance
     private IQDevice mDevice;                                                                                                                      // Device to communicate with
     private List<IQDevice> mDevices;                                                                                                               // In case of several, they are saved here
     private boolean mSdkReady;                                                                                                                     // Flag to let us know if the SDK is ready
@@ -107,7 +107,7 @@ public class MainActivityColorNotes extends AppCompatActivity         implements
         
         // Must run after m_ManageUnlockButton, because that is where mAppID is set from the
         // selected app. Called earlier, the IQApp would be built with the empty initial ID.
-        m_InitializeJaldaRen(mAppID);
+        m_InitializeConnectIQ(mAppID);
         m_HandleIntent(getIntent());
     }
 
@@ -600,23 +600,23 @@ public class MainActivityColorNotes extends AppCompatActivity         implements
 
         // Unregisters all events and shuts the SDK down. An InvalidStateException there is ignored
         // silently, and any other exception only shows a toast.
-        m_DestroyJaldaRen();
+        m_DestroyConnectIQ();
     }
 
     @Override
     public void onResume() {
         super.onResume();
     }
-    private void m_InitializeJaldaRen(String mAppID){
+    private void m_InitializeConnectIQ(String mAppID){
         try {
             mMyApp = new IQApp( mAppID );
-            mJaldaRen = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
-            mJaldaRen.initialize(this, true, this);
+            mConnectIQ = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
+            mConnectIQ.initialize(this, true, this);
         } catch ( Exception ex ) {  Toast.makeText( getApplicationContext() , "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG ).show(); }
     }
     private void m_SendHashMapToDevice(HashMap<Object, Object> hashMapToSend){
         try {
-            mJaldaRen.sendMessage( mDevice, mMyApp, hashMapToSend, new ConnectIQ.IQSendMessageListener() {
+            mConnectIQ.sendMessage( mDevice, mMyApp, hashMapToSend, new ConnectIQ.IQSendMessageListener() {
                 @Override public void onMessageStatus(IQDevice iqDevice, IQApp iqApp, ConnectIQ.IQMessageStatus iqMessageStatus) {
                     if ( iqMessageStatus == ConnectIQ.IQMessageStatus.SUCCESS ) Toast.makeText( getApplicationContext() , "Message sent", Toast.LENGTH_LONG ).show(); }
             });
@@ -625,10 +625,10 @@ public class MainActivityColorNotes extends AppCompatActivity         implements
         catch ( ServiceUnavailableException ex ) {Toast.makeText( getApplicationContext() , "ConnectIQ service is unavailable.   Is Garmin Connect Mobile installed and running?", Toast.LENGTH_LONG ).show(); }
         catch ( Exception ex ) {  Toast.makeText( getApplicationContext() , "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG ).show(); }
     }
-    private void m_DestroyJaldaRen(){
+    private void m_DestroyConnectIQ(){
         try {
-            mJaldaRen.unregisterAllForEvents();
-            mJaldaRen.shutdown( this );
+            mConnectIQ.unregisterAllForEvents();
+            mConnectIQ.shutdown( this );
         } catch ( InvalidStateException ex ) {} catch ( Exception ex ) {  Toast.makeText( getApplicationContext() , "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG ).show(); }
     }
 
@@ -638,7 +638,7 @@ public class MainActivityColorNotes extends AppCompatActivity         implements
      */
     private void populateDeviceList() {
         try {
-            mDevices = mJaldaRen.getKnownDevices();
+            mDevices = mConnectIQ.getKnownDevices();
             // A null or empty device list leaves mDevice unchanged. With exactly one device it is
             // used without asking, and with several the user must choose.
             if (mDevices != null && !mDevices.isEmpty() ) {
@@ -681,15 +681,15 @@ public class MainActivityColorNotes extends AppCompatActivity         implements
             // Requires both a chosen device and a ready SDK. Each of the three registrations has
             // its own try block, so a failure in one does not skip the others.
             try {
-                mJaldaRen.registerForDeviceEvents( mDevice, this );
+                mConnectIQ.registerForDeviceEvents( mDevice, this );
             } catch ( InvalidStateException ex ) {
             } catch ( Exception ex ) {  Toast.makeText( getApplicationContext() , "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG ).show(); }
             try {
-                mJaldaRen.getApplicationInfo( mAppID, mDevice, this );
+                mConnectIQ.getApplicationInfo( mAppID, mDevice, this );
             } catch ( InvalidStateException | ServiceUnavailableException ex ) {
             } catch ( Exception ex ) {  Toast.makeText( getApplicationContext() , "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG ).show(); }
             try {
-                mJaldaRen.registerForAppEvents( mDevice, mMyApp, this );
+                mConnectIQ.registerForAppEvents( mDevice, mMyApp, this );
             } catch ( InvalidStateException ex ) {
                 Toast.makeText(this, "ConnectIQ is not in a valid state", Toast.LENGTH_LONG).show();
             } catch ( Exception ex ) {  Toast.makeText( getApplicationContext() , "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG ).show(); }
@@ -703,9 +703,9 @@ public class MainActivityColorNotes extends AppCompatActivity         implements
         // exists.
         if ( mDevice != null && mSdkReady) {
             try {
-                mJaldaRen.unregisterForDeviceEvents( mDevice );
+                mConnectIQ.unregisterForDeviceEvents( mDevice );
                 if ( mMyApp != null )
-                { mJaldaRen.unregisterForApplicationEvents( mDevice, mMyApp ); }
+                { mConnectIQ.unregisterForApplicationEvents( mDevice, mMyApp ); }
             }
             catch ( InvalidStateException ex ) {}
             catch ( Exception ex ) {  Toast.makeText( getApplicationContext() , "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG ).show(); }

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class MainActivityDFB extends AppCompatActivity
-        implements ConnectIQ.JaldaRenListener,
+        implements ConnectIQ.ConnectIQListener,
     ConnectIQ.IQApplicationInfoListener,
             ConnectIQ.IQDeviceEventListener,
             ConnectIQ.IQApplicationEventListener,
@@ -53,7 +53,7 @@ public class MainActivityDFB extends AppCompatActivity
     private long mLastClickTime = 0;
 
     // vars for Connect IQ
-    private ConnectIQ mJaldaRen;
+    private ConnectIQ mConnectIQ;
     private IQDevice mDevice;
     private List<IQDevice> mDevices;
     private IQApp mMyApp;
@@ -1049,16 +1049,16 @@ public class MainActivityDFB extends AppCompatActivity
         m_LoadSavedPreferences();
     }
 
-    private boolean m_InitializeJaldaRen() {
+    private boolean m_InitializeConnectIQ() {
         boolean OK = true;
         try {
             mMyApp = new IQApp(myAppID);
 
             // Create the instance
-            mJaldaRen = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
+            mConnectIQ = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
             // Initialisation is asynchronous. Device lookup starts only from onSdkReady, and
             // onInitializeError leaves the SDK marked as not ready.
-            mJaldaRen.initialize(this, true, (ConnectIQ.JaldaRenListener) this);
+            mConnectIQ.initialize(this, true, (ConnectIQ.ConnectIQListener) this);
         } catch (Exception e) {
             Toast.makeText(MainActivityDFB.this.getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
             OK = false;
@@ -1071,7 +1071,7 @@ public class MainActivityDFB extends AppCompatActivity
         try {
             // A true result only means the send did not throw. The delivery status arrives later
             // in onMessageStatus.
-            mJaldaRen.sendMessage(mDevice, mMyApp, map, new ConnectIQ.IQSendMessageListener() {
+            mConnectIQ.sendMessage(mDevice, mMyApp, map, new ConnectIQ.IQSendMessageListener() {
                 // The onMessageStatus() method returns the result of the Connect IQ
                 // message sent to the device
                 @Override
@@ -1091,12 +1091,12 @@ public class MainActivityDFB extends AppCompatActivity
         return OK;
     }
 
-    private void m_DestroyJaldaRen() {
+    private void m_DestroyConnectIQ() {
         try {
             // Listeners are removed before shutdown so no callbacks arrive for this activity
             // afterwards.
-            mJaldaRen.unregisterAllForEvents();
-            mJaldaRen.shutdown(this);
+            mConnectIQ.unregisterAllForEvents();
+            mConnectIQ.shutdown(this);
         } catch (InvalidStateException e) {
             // This is usually because the SDK was already shut down
             // so no worries.
@@ -1107,7 +1107,7 @@ public class MainActivityDFB extends AppCompatActivity
 
     private void populateDeviceList() {
         try {
-            mDevices = mJaldaRen.getKnownDevices();
+            mDevices = mConnectIQ.getKnownDevices();
 
             // No known devices means nothing is registered and no message is shown. Several
             // devices ask the user to choose; exactly one is used directly.
@@ -1158,7 +1158,7 @@ public class MainActivityDFB extends AppCompatActivity
         if (null != mDevice && mSdkReady) {
             try {
                 // Let's register for device status using our IQDeviceEventListener
-                mJaldaRen.registerForDeviceEvents(mDevice, this);
+                mConnectIQ.registerForDeviceEvents(mDevice, this);
 
             } catch (InvalidStateException e) {
                 // ignored
@@ -1168,7 +1168,7 @@ public class MainActivityDFB extends AppCompatActivity
 
             try {
                 // Let's ask for the application status using our IQApplicationInfoListener
-                mJaldaRen.getApplicationInfo(myAppID, mDevice, this);
+                mConnectIQ.getApplicationInfo(myAppID, mDevice, this);
             } catch (InvalidStateException | ServiceUnavailableException e) {
                 // ignored
             } catch (Exception e) {
@@ -1177,7 +1177,7 @@ public class MainActivityDFB extends AppCompatActivity
 
             try {
                 // and register for application events using our IQApplicationEventListener
-                mJaldaRen.registerForAppEvents(mDevice, mMyApp, this);
+                mConnectIQ.registerForAppEvents(mDevice, mMyApp, this);
             } catch (InvalidStateException e) {
                 Toast.makeText(this, "ConnectIQ is not in a valid state", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
@@ -1193,10 +1193,10 @@ public class MainActivityDFB extends AppCompatActivity
         // ready.
         if (null != mDevice && mSdkReady) {
             try {
-                mJaldaRen.unregisterForDeviceEvents(mDevice);
+                mConnectIQ.unregisterForDeviceEvents(mDevice);
 
                 if (mMyApp != null)
-                    mJaldaRen.unregisterForApplicationEvents(mDevice, mMyApp);
+                    mConnectIQ.unregisterForApplicationEvents(mDevice, mMyApp);
             } catch (InvalidStateException e) {
                 // This is usually because the SDK was already shut down
                 // so no worries.
@@ -1303,7 +1303,7 @@ public class MainActivityDFB extends AppCompatActivity
 
     /**
      * Listener for our call to {@link ConnectIQ#initialize(Context, boolean,
-     * ConnectIQ.JaldaRenListener)}
+     * ConnectIQ.ConnectIQListener)}
      */
     @Override
     public void onInitializeError(ConnectIQ.IQSdkErrorStatus iqSdkErrorStatus) {
@@ -1312,7 +1312,7 @@ public class MainActivityDFB extends AppCompatActivity
 
     /**
      * Listener for our call to
-     * {@link ConnectIQ#initialize(Context, boolean, ConnectIQ.JaldaRenListener)}
+     * {@link ConnectIQ#initialize(Context, boolean, ConnectIQ.ConnectIQListener)}
      */
     @Override
     public void onSdkReady() {

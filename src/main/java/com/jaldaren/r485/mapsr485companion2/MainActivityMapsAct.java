@@ -29,14 +29,14 @@ import java.util.HashMap;
 import java.util.List;
 
 public class MainActivityMapsAct extends AppCompatActivity implements
-        ConnectIQ.JaldaRenListener,
+        ConnectIQ.ConnectIQListener,
         ConnectIQ.IQApplicationInfoListener,
         ConnectIQ.IQDeviceEventListener,
         ConnectIQ.IQApplicationEventListener,
         AdapterView.OnItemSelectedListener
 {
 
-    private ConnectIQ mJaldaRen;
+    private ConnectIQ mConnectIQ;
     private IQDevice mDevice;
     private List<IQDevice> mDevices;
     private IQApp mMyApp;
@@ -76,7 +76,7 @@ public class MainActivityMapsAct extends AppCompatActivity implements
 
         // Initialize Connect IQ
         //
-        m_InitializeJaldaRen(mAppID);
+        m_InitializeConnectIQ(mAppID);
 
         // create spinners's content
         //
@@ -87,7 +87,7 @@ public class MainActivityMapsAct extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        m_DestroyJaldaRen();
+        m_DestroyConnectIQ();
     }
 
     @Override
@@ -339,15 +339,15 @@ public class MainActivityMapsAct extends AppCompatActivity implements
     //
 
     // Initialize Connect IQ
-    private void m_InitializeJaldaRen(String idString) {
+    private void m_InitializeConnectIQ(String idString) {
 
         try {
             // Initialize the SDK
             mMyApp = new IQApp(idString);
-            mJaldaRen = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
+            mConnectIQ = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
             // This activity is the listener, so onSdkReady or onInitializeError is delivered here.
             // The device list is filled only from onSdkReady.
-            mJaldaRen.initialize(this, true, this);
+            mConnectIQ.initialize(this, true, this);
         }
         catch (Exception e) {
             Toast.makeText(getApplicationContext(),
@@ -360,7 +360,7 @@ public class MainActivityMapsAct extends AppCompatActivity implements
     private void m_SendHashMapToDevice(HashMap<Object, Object> message) {
         try {
 
-            mJaldaRen.sendMessage(mDevice, mMyApp, message, new ConnectIQ.IQSendMessageListener() {
+            mConnectIQ.sendMessage(mDevice, mMyApp, message, new ConnectIQ.IQSendMessageListener() {
                 @Override
                 public void onMessageStatus(IQDevice device, IQApp app, ConnectIQ.IQMessageStatus status) {
                     // Toast send status:
@@ -399,13 +399,13 @@ public class MainActivityMapsAct extends AppCompatActivity implements
 
 
     // Destroy Connect IQ
-    private void m_DestroyJaldaRen() {
+    private void m_DestroyConnectIQ() {
 
         try {
             // Event registrations are dropped before shutdown. If initialization failed before
-            // mJaldaRen was assigned, the call fails and the generic catch shows a toast.
-            mJaldaRen.unregisterAllForEvents();
-            mJaldaRen.shutdown(this);
+            // mConnectIQ was assigned, the call fails and the generic catch shows a toast.
+            mConnectIQ.unregisterAllForEvents();
+            mConnectIQ.shutdown(this);
         } catch (InvalidStateException e) {
             // This is usually because the SDK was already shut down
             // so no worries.
@@ -420,7 +420,7 @@ public class MainActivityMapsAct extends AppCompatActivity implements
 
     private void populateDeviceList() {
         try {
-            mDevices = mJaldaRen.getKnownDevices();
+            mDevices = mConnectIQ.getKnownDevices();
             // A null or empty list leaves mDevice unset. With more than one device the user picks
             // one, and with exactly one it is chosen automatically.
             if (mDevices != null && !mDevices.isEmpty()) {
@@ -493,7 +493,7 @@ public class MainActivityMapsAct extends AppCompatActivity implements
 
             try {
                 // Register for device status updates
-                mJaldaRen.registerForDeviceEvents(mDevice, this);
+                mConnectIQ.registerForDeviceEvents(mDevice, this);
             } catch (InvalidStateException e) {
                 // Ignored, go on with the next step
             }
@@ -505,7 +505,7 @@ public class MainActivityMapsAct extends AppCompatActivity implements
 
             try {
                 // Ask for the watch app's info
-                mJaldaRen.getApplicationInfo(mAppID, mDevice, this);
+                mConnectIQ.getApplicationInfo(mAppID, mDevice, this);
             } catch (InvalidStateException e) {
                 // Ignored, go on with the next step
             } catch (ServiceUnavailableException e) {
@@ -519,7 +519,7 @@ public class MainActivityMapsAct extends AppCompatActivity implements
 
             try {
                 // Register for app updates
-                mJaldaRen.registerForAppEvents(mDevice, mMyApp, this);
+                mConnectIQ.registerForAppEvents(mDevice, mMyApp, this);
             } catch (InvalidStateException e) {
                 Toast.makeText(this, "ConnectIQ is not in a valid state", Toast.LENGTH_LONG).show();
             }
@@ -538,11 +538,11 @@ public class MainActivityMapsAct extends AppCompatActivity implements
         if (mDevice != null && mSdkReady) {
             try {
                 // Unregister from events
-                mJaldaRen.unregisterForDeviceEvents(mDevice);
+                mConnectIQ.unregisterForDeviceEvents(mDevice);
 
                 if( mMyApp != null ){
                     // Unregister from app events
-                    mJaldaRen.unregisterForApplicationEvents(mDevice, mMyApp);
+                    mConnectIQ.unregisterForApplicationEvents(mDevice, mMyApp);
                 }
             } catch (InvalidStateException e) {
                 // Ignored

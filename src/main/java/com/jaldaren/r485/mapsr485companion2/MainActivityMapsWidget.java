@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class MainActivityMapsWidget  extends AppCompatActivity implements ConnectIQ.JaldaRenListener , ConnectIQ.IQApplicationInfoListener , ConnectIQ.IQDeviceEventListener , ConnectIQ.IQApplicationEventListener, AdapterView.OnItemSelectedListener {
+public class MainActivityMapsWidget  extends AppCompatActivity implements ConnectIQ.ConnectIQListener , ConnectIQ.IQApplicationInfoListener , ConnectIQ.IQDeviceEventListener , ConnectIQ.IQApplicationEventListener, AdapterView.OnItemSelectedListener {
 
     /**
      * Both codes fit in the low 16 bits that androidx activities allow for request codes (48895
@@ -41,7 +41,7 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
     private static final int      PLACE_PICKER_REQUEST                      = 48895;
     private static final int      SEARCH_PLACE_REQUEST                      = 48896;
 
-    private ConnectIQ    mJaldaRen;
+    private ConnectIQ    mConnectIQ;
     private boolean      mSdkReady;
     private IQApp        mMyApp;
     private IQDevice     mDevice;
@@ -72,7 +72,7 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
         m_ManageUnlockButton();
         // Initialisation completes asynchronously. onSdkReady or onInitializeError sets mSdkReady,
         // which registerWithDevice checks.
-        m_InitializeJaldaRen(myAppID);
+        m_InitializeConnectIQ(myAppID);
 
         final TextView lblLatitudeLongitudeExam = (TextView)findViewById(R.id.lblLatitudeLongitudeExam);
         lblLatitudeLongitudeExam.setText("");
@@ -297,9 +297,9 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // If initialisation failed, mJaldaRen may be null. The resulting exception is caught
-        // inside m_DestroyJaldaRen and shown as a toast.
-        m_DestroyJaldaRen();
+        // If initialisation failed, mConnectIQ may be null. The resulting exception is caught
+        // inside m_DestroyConnectIQ and shown as a toast.
+        m_DestroyConnectIQ();
     }
 
 // -----------------------------------------------------------------------------------------------
@@ -309,11 +309,11 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
     }
 
 // -----------------------------------------------------------------------------------------------
-    private void m_InitializeJaldaRen(String appID) {
+    private void m_InitializeConnectIQ(String appID) {
         try {
             mMyApp = new IQApp(appID);
-            mJaldaRen = ConnectIQ.getInstance(this,ConnectIQ.IQConnectType.WIRELESS);
-            mJaldaRen.initialize(this, true, this);
+            mConnectIQ = ConnectIQ.getInstance(this,ConnectIQ.IQConnectType.WIRELESS);
+            mConnectIQ.initialize(this, true, this);
         }catch (Exception ex) {
             Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
         }
@@ -329,7 +329,7 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
 
             // A true result only means sendMessage returned without throwing. It does not confirm
             // delivery; "Message sent" waits for the status.
-            mJaldaRen.sendMessage(mDevice, mMyApp, mHashMapToSend, new ConnectIQ.IQSendMessageListener() {
+            mConnectIQ.sendMessage(mDevice, mMyApp, mHashMapToSend, new ConnectIQ.IQSendMessageListener() {
                 @Override
                 public void onMessageStatus(IQDevice device, IQApp app, ConnectIQ.IQMessageStatus status) {
                     if (status == ConnectIQ.IQMessageStatus.SUCCESS)
@@ -354,10 +354,10 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
     }
 
 // -----------------------------------------------------------------------------------------------
-    private void m_DestroyJaldaRen() {
+    private void m_DestroyConnectIQ() {
         try {
-            mJaldaRen.unregisterAllForEvents();
-            mJaldaRen.shutdown(this);
+            mConnectIQ.unregisterAllForEvents();
+            mConnectIQ.shutdown(this);
         }
         catch (InvalidStateException e) {
         }
@@ -371,7 +371,7 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
 
         try {
 
-            mDevices = mJaldaRen.getKnownDevices();
+            mDevices = mConnectIQ.getKnownDevices();
 
             if (mDevices == null || mDevices.isEmpty()) {
                 return;
@@ -426,7 +426,7 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
             return;
         }
         try {
-            mJaldaRen.registerForDeviceEvents(mDevice, this);
+            mConnectIQ.registerForDeviceEvents(mDevice, this);
         }
         catch (InvalidStateException e) {
         }
@@ -437,7 +437,7 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
         // after it.
         try {
             // The answer arrives in onApplicationInfoReceived or onApplicationNotInstalled.
-            mJaldaRen.getApplicationInfo(myAppID,mDevice,this);
+            mConnectIQ.getApplicationInfo(myAppID,mDevice,this);
         }
         catch (InvalidStateException | ServiceUnavailableException e) {
         }
@@ -445,7 +445,7 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
             Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
         }
         try {
-            mJaldaRen.registerForAppEvents(mDevice, mMyApp, this);
+            mConnectIQ.registerForAppEvents(mDevice, mMyApp, this);
         }
         catch (InvalidStateException e) {
             Toast.makeText(this, "ConnectIQ is not in a valid state", Toast.LENGTH_LONG).show();
@@ -461,9 +461,9 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
             return;
         }
         try {
-            mJaldaRen.unregisterForDeviceEvents(mDevice);
+            mConnectIQ.unregisterForDeviceEvents(mDevice);
             if (mMyApp != null) {
-                mJaldaRen.unregisterForApplicationEvents(mDevice, mMyApp);
+                mConnectIQ.unregisterForApplicationEvents(mDevice, mMyApp);
             }
         }
         catch (InvalidStateException e) {

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ.JaldaRenListener,
+public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ.ConnectIQListener,
         ConnectIQ.IQApplicationInfoListener, ConnectIQ.IQDeviceEventListener,
         ConnectIQ.IQApplicationEventListener,
         AdapterView.OnItemSelectedListener {
@@ -45,7 +45,7 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
     private String mAddressToSearchStr = "";
     private boolean mSdkReady;
     private IQDevice mDevice;
-    private ConnectIQ mJaldaRen;
+    private ConnectIQ mConnectIQ;
     private List<IQDevice> mDevices;
     private IQApp mMyApp;
     private Handler handler = new Handler();
@@ -77,12 +77,12 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
         setContentView(R.layout.activity_main_my_places);
 
         myPlacesFor = getIntent().getStringExtra("MYPLACESRFOR");
-        // This must run before initializeJaldaRen because it sets myAppID, which is used for the
+        // This must run before initializeConnectIQ because it sets myAppID, which is used for the
         // IQApp and the later application info query.
         isAppUnlocked();
         manageUnlockButton();
         //Init Connect IQ
-        initializeJaldaRen(myAppID);
+        initializeConnectIQ(myAppID);
 
         TextView lblLatitudeLongitudeExam = (TextView) findViewById(R.id.lblLatitudeLongitudeExam);
         // bSend is false here, so nothing is sent. This only checks whether the geocoder resolves
@@ -269,7 +269,7 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
     public void onDestroy() {
         super.onDestroy();
 
-        destroyJaldaRen();
+        destroyConnectIQ();
     }
 
     @Override
@@ -277,13 +277,13 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
         super.onResume();
     }
     //--------------------------------------------------------------------------------------------
-    private void initializeJaldaRen(String appID) {
+    private void initializeConnectIQ(String appID) {
         try {
             mMyApp = new IQApp(appID);
-            mJaldaRen = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
+            mConnectIQ = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
             // Device discovery does not happen here. It starts in onSdkReady once the SDK reports
             // it is ready.
-            mJaldaRen.initialize(this, true, this);
+            mConnectIQ.initialize(this, true, this);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
         }
@@ -295,7 +295,7 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
         boolean bOK = true;
 
         try {
-            mJaldaRen.sendMessage(mDevice, mMyApp, tempMessage, new ConnectIQ.IQSendMessageListener() {
+            mConnectIQ.sendMessage(mDevice, mMyApp, tempMessage, new ConnectIQ.IQSendMessageListener() {
                 @Override
                 public void onMessageStatus(IQDevice device, IQApp app, ConnectIQ.IQMessageStatus status) {
                     if (status == ConnectIQ.IQMessageStatus.SUCCESS)
@@ -316,12 +316,12 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
         return bOK;
     }
     //--------------------------------------------------------------------------------------------
-    private void destroyJaldaRen() {
+    private void destroyConnectIQ() {
         try {
             // Listeners are released before shutdown. An InvalidStateException here is ignored
             // because the SDK is already unusable.
-            mJaldaRen.unregisterAllForEvents();
-            mJaldaRen.shutdown(this);
+            mConnectIQ.unregisterAllForEvents();
+            mConnectIQ.shutdown(this);
         } catch (InvalidStateException e) {
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
@@ -330,7 +330,7 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
     //--------------------------------------------------------------------------------------------
     private void populateDeviceList() {
         try {
-            mDevices = mJaldaRen.getKnownDevices();
+            mDevices = mConnectIQ.getKnownDevices();
             if (mDevices != null && !mDevices.isEmpty()) {
                 // A single known device is selected automatically. Several devices open a chooser.
                 // With no devices, mDevice stays null, and registerWithDevice is not reached.
@@ -377,7 +377,7 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
         // nothing.
         if (mDevice != null && mSdkReady) {
             try {
-                mJaldaRen.registerForDeviceEvents(mDevice, this);
+                mConnectIQ.registerForDeviceEvents(mDevice, this);
             } catch (InvalidStateException e) {
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
@@ -385,14 +385,14 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
             try {
                 // The answer comes back through onApplicationInfoReceived or
                 // onApplicationNotInstalled.
-                mJaldaRen.getApplicationInfo(myAppID, mDevice, this);
+                mConnectIQ.getApplicationInfo(myAppID, mDevice, this);
             } catch (InvalidStateException e) {
             } catch (ServiceUnavailableException e) {
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
             }
             try {
-                mJaldaRen.registerForAppEvents(mDevice, mMyApp, this);
+                mConnectIQ.registerForAppEvents(mDevice, mMyApp, this);
             } catch (InvalidStateException e) {
                 Toast.makeText(this, "ConnectIQ is not in a valid state", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
@@ -404,9 +404,9 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
     private void unregisterWithDevice() {
         if (mDevice != null && mSdkReady) {
             try {
-                mJaldaRen.unregisterForDeviceEvents(mDevice);
+                mConnectIQ.unregisterForDeviceEvents(mDevice);
                 if (mMyApp != null) {
-                    mJaldaRen.unregisterForApplicationEvents(mDevice, mMyApp);
+                    mConnectIQ.unregisterForApplicationEvents(mDevice, mMyApp);
                 }
             } catch (InvalidStateException e) {
             } catch (Exception e) {

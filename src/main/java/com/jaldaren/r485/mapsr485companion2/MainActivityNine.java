@@ -47,12 +47,12 @@ import java.util.List;
  * model, and either copies or sends the encoded layout.
  */
 public class MainActivityNine extends AppCompatActivity
-        implements ConnectIQ.JaldaRenListener,
+        implements ConnectIQ.ConnectIQListener,
         ConnectIQ.IQApplicationInfoListener,
         ConnectIQ.IQDeviceEventListener,
         ConnectIQ.IQApplicationEventListener,
         AdapterView.OnItemSelectedListener {
-    private ConnectIQ mJaldaRen;
+    private ConnectIQ mConnectIQ;
     private List<IQDevice> mDevices;
     private IQDevice mDevice;
     private boolean mSdkReady;
@@ -324,7 +324,7 @@ public class MainActivityNine extends AppCompatActivity
             if (myIntentValue != null) {
                 if (!myIntentValue.isEmpty()) {
                     myAppID = myIntentValue;
-                    m_InitializeJaldaRen();
+                    m_InitializeConnectIQ();
                     Button mButton = findViewById(R.id.btnEncode);
                     mButton.setText("Send");
                 }
@@ -1184,7 +1184,7 @@ public class MainActivityNine extends AppCompatActivity
         // The SDK is started only when an app ID was given, so it is shut down only in that case.
         // The layout is saved either way.
         if (!myAppID.isEmpty()) {
-            m_DestroyJaldaRen();
+            m_DestroyConnectIQ();
         }
         m_SaveArrays();
     }
@@ -1211,14 +1211,14 @@ public class MainActivityNine extends AppCompatActivity
         }
     }
 
-    private boolean m_InitializeJaldaRen() {
+    private boolean m_InitializeConnectIQ() {
         boolean mOK = true;
         try {
             mMyApp = new IQApp(myAppID);
 
-            mJaldaRen = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
+            mConnectIQ = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
 
-            mJaldaRen.initialize(this, true, this);
+            mConnectIQ.initialize(this, true, this);
         } catch (Exception e) {
             mOK = false;
             Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
@@ -1233,7 +1233,7 @@ public class MainActivityNine extends AppCompatActivity
     private boolean m_SendHashMapToDevice(HashMap<Object, Object> mHashMap) {
         boolean mOK = false;
         try {
-            mJaldaRen.sendMessage(mDevice,
+            mConnectIQ.sendMessage(mDevice,
                     mMyApp, mHashMap, new ConnectIQ.IQSendMessageListener() {
                         @Override
                         public void onMessageStatus(IQDevice device, IQApp app, ConnectIQ.IQMessageStatus status) {
@@ -1250,12 +1250,12 @@ public class MainActivityNine extends AppCompatActivity
         return mOK;
     }
 
-    private void m_DestroyJaldaRen() {
+    private void m_DestroyConnectIQ() {
         try {
             // Event listeners are removed before shutdown. An InvalidStateException here is
             // ignored without a message.
-            mJaldaRen.unregisterAllForEvents();
-            mJaldaRen.shutdown(this);
+            mConnectIQ.unregisterAllForEvents();
+            mConnectIQ.shutdown(this);
         } catch (InvalidStateException e) {
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
@@ -1268,7 +1268,7 @@ public class MainActivityNine extends AppCompatActivity
 
     private void populateDeviceList() {
         try {
-            mDevices = mJaldaRen.getKnownDevices();
+            mDevices = mConnectIQ.getKnownDevices();
 
             // With no known devices nothing is chosen and mDevice stays as it was. A single device
             // is used directly, and several prompt a choice.
@@ -1315,14 +1315,14 @@ public class MainActivityNine extends AppCompatActivity
         // blocks, so one failure does not skip the others.
         if (null != mDevice && mSdkReady) {
             try {
-                mJaldaRen.registerForDeviceEvents(mDevice, this);
+                mConnectIQ.registerForDeviceEvents(mDevice, this);
             } catch (InvalidStateException e) {
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
             }
 
             try {
-                mJaldaRen.getApplicationInfo(myAppID, mDevice, this);
+                mConnectIQ.getApplicationInfo(myAppID, mDevice, this);
             } catch (InvalidStateException e) {
             } catch (ServiceUnavailableException e) {
             } catch (Exception e) {
@@ -1330,7 +1330,7 @@ public class MainActivityNine extends AppCompatActivity
             }
 
             try {
-                mJaldaRen.registerForAppEvents(mDevice, mMyApp, this);
+                mConnectIQ.registerForAppEvents(mDevice, mMyApp, this);
             } catch (InvalidStateException e) {
                 Toast.makeText(this, "ConnectIQ is not in a valid state", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
@@ -1342,9 +1342,9 @@ public class MainActivityNine extends AppCompatActivity
     private void unregisterWithDevice() {
         if (null != mDevice && mSdkReady) {
             try {
-                mJaldaRen.unregisterForDeviceEvents(mDevice);
+                mConnectIQ.unregisterForDeviceEvents(mDevice);
                 if (null != mMyApp) {
-                    mJaldaRen.unregisterForApplicationEvents(mDevice, mMyApp);
+                    mConnectIQ.unregisterForApplicationEvents(mDevice, mMyApp);
                 }
             } catch (InvalidStateException e) {
             } catch (Exception e) {

@@ -35,14 +35,14 @@ import java.util.List;
 
 public class MainActivityPhoneBook
         extends AppCompatActivity
-        implements ConnectIQ.JaldaRenListener, ConnectIQ.IQApplicationInfoListener, ConnectIQ.IQDeviceEventListener, ConnectIQ.IQApplicationEventListener, AdapterView.OnItemSelectedListener
+        implements ConnectIQ.ConnectIQListener, ConnectIQ.IQApplicationInfoListener, ConnectIQ.IQDeviceEventListener, ConnectIQ.IQApplicationEventListener, AdapterView.OnItemSelectedListener
 {
     private String mAppID = "YOUR_JALDAREN_APP_ID";
     private boolean mSdkReady;
     private IQDevice mDevice;
     private List<IQDevice> mDevices;
     private IQApp mMyApp;
-    private ConnectIQ mJaldaRen;
+    private ConnectIQ mConnectIQ;
 
 
     private boolean mIsPremiumVersion = false;
@@ -480,7 +480,7 @@ public class MainActivityPhoneBook
 
         m_DisplaySavedContacts();
 
-        m_InitializeJaldaRen( mAppID );
+        m_InitializeConnectIQ( mAppID );
     }
 
     private String m_DisplaySavedContacts()
@@ -584,7 +584,7 @@ public class MainActivityPhoneBook
     public void onDestroy()
     {
         super.onDestroy();
-        m_DestroyJaldaRen();
+        m_DestroyConnectIQ();
     }
 
 
@@ -595,15 +595,15 @@ public class MainActivityPhoneBook
     }
 
 
-    private void m_InitializeJaldaRen(String m_AppID)
+    private void m_InitializeConnectIQ(String m_AppID)
     {
         try
         {
             mMyApp = new IQApp(m_AppID);
-            mJaldaRen = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
+            mConnectIQ = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
             // The listener is this activity. onSdkReady or onInitializeError follows, and device
             // setup waits for onSdkReady.
-            mJaldaRen.initialize(this, true, this);
+            mConnectIQ.initialize(this, true, this);
         }
         catch (Exception e1)
         {
@@ -616,7 +616,7 @@ public class MainActivityPhoneBook
     {
         try
         {
-            mJaldaRen.sendMessage(mDevice, mMyApp, iMap, new ConnectIQ.IQSendMessageListener() {
+            mConnectIQ.sendMessage(mDevice, mMyApp, iMap, new ConnectIQ.IQSendMessageListener() {
                 @Override
                 public void onMessageStatus(IQDevice iqDevice, IQApp iqApp, ConnectIQ.IQMessageStatus iqMessageStatus) {
                     if (iqMessageStatus == ConnectIQ.IQMessageStatus.SUCCESS)
@@ -638,14 +638,14 @@ public class MainActivityPhoneBook
         }
     }
 
-    private void m_DestroyJaldaRen()
+    private void m_DestroyConnectIQ()
     {
         try
         {
             // Event listeners are removed before the SDK shuts down. An InvalidStateException here
             // is ignored silently.
-            mJaldaRen.unregisterAllForEvents();
-            mJaldaRen.shutdown(this);
+            mConnectIQ.unregisterAllForEvents();
+            mConnectIQ.shutdown(this);
         }
         catch (InvalidStateException e1)
         {
@@ -662,7 +662,7 @@ public class MainActivityPhoneBook
     private void populateDeviceList() {
         try
         {
-            mDevices = mJaldaRen.getKnownDevices();
+            mDevices = mConnectIQ.getKnownDevices();
             // With no known devices, mDevice stays null and nothing is registered. With exactly
             // one, it is used without asking.
             if (mDevices != null && !mDevices.isEmpty()) {
@@ -720,7 +720,7 @@ public class MainActivityPhoneBook
         {
             try
             {
-                mJaldaRen.registerForDeviceEvents(mDevice, this);
+                mConnectIQ.registerForDeviceEvents(mDevice, this);
             }
             catch (InvalidStateException e1)
             {
@@ -733,7 +733,7 @@ public class MainActivityPhoneBook
 
             try
             {
-                mJaldaRen.getApplicationInfo(mAppID, mDevice, this);
+                mConnectIQ.getApplicationInfo(mAppID, mDevice, this);
             }
             catch (InvalidStateException e3)
             {
@@ -750,7 +750,7 @@ public class MainActivityPhoneBook
 
             try
             {
-                mJaldaRen.registerForAppEvents(mDevice, mMyApp, this);
+                mConnectIQ.registerForAppEvents(mDevice, mMyApp, this);
             }
             catch (InvalidStateException e6)
             {
@@ -770,9 +770,9 @@ public class MainActivityPhoneBook
         {
             try
             {
-                mJaldaRen.unregisterForDeviceEvents(mDevice);
+                mConnectIQ.unregisterForDeviceEvents(mDevice);
                 if (mMyApp != null)
-                    mJaldaRen.unregisterForApplicationEvents(mDevice, mMyApp);
+                    mConnectIQ.unregisterForApplicationEvents(mDevice, mMyApp);
             }
             catch (InvalidStateException e1)
             {

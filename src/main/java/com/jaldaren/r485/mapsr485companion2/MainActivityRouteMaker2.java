@@ -151,7 +151,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         GoogleMap.OnMapLongClickListener,
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
-        ConnectIQ.JaldaRenListener, // Receive status of jaldaRen
+        ConnectIQ.ConnectIQListener, // Receive status of ConnectIQ
         ConnectIQ.IQApplicationInfoListener,
         ConnectIQ.IQDeviceEventListener,
         ConnectIQ.IQApplicationEventListener, // Used to receive messages from the Garmin device
@@ -187,7 +187,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
     public static final int ROUTE_CALCULATION_MODE_AUTOMATIC_WITHOUT_POPUP = 1;
     public static final int ROUTE_CALCULATION_MODE_FREEPLAY = 2;
     // instance of jaldaren & bluetooth service
-    private ConnectIQ mJaldaRen;
+    private ConnectIQ mConnectIQ;
     // reference to the connected device
     private IQDevice mDevice;
     // reference to the app on the connected device
@@ -719,7 +719,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         m_ReadFileNames();
         m_GetAppInfo();
 
-        m_InitializeJaldaRen();
+        m_InitializeConnectIQ();
 
         final AutoCompleteTextView txtSearchAddress = findViewById(R.id.txtSearchAddress);
         txtSearchAddress.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -6374,7 +6374,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        m_DestroyJaldaRen();
+        m_DestroyConnectIQ();
         if (m_RequestQueue != null) {
             m_RequestQueue.stop();
         }
@@ -6395,16 +6395,16 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
      * Returns false only when an exception is thrown here. Success does not mean the SDK is ready:
      * that is reported later through onSdkReady or onInitializeError.
      */
-    private boolean m_InitializeJaldaRen() {
+    private boolean m_InitializeConnectIQ() {
         boolean wasConnectionSuccessful = true;
         try {
             this.mMyApp = new IQApp(myAppID);
 
 // get Connect IQ reference
-            this.mJaldaRen = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
+            this.mConnectIQ = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
 
 // initialize the Connect IQ SDK
-            this.mJaldaRen.initialize(this, true, this);
+            this.mConnectIQ.initialize(this, true, this);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
             wasConnectionSuccessful = false;
@@ -6422,7 +6422,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
 
 // create the listener for sending messages & add it to the send() method
             Toast.makeText(getApplicationContext(), "Sending data...", Toast.LENGTH_LONG).show();
-            this.mJaldaRen.sendMessage(this.mDevice, this.mMyApp, configDataHMap, new ConnectIQ.IQSendMessageListener() {
+            this.mConnectIQ.sendMessage(this.mDevice, this.mMyApp, configDataHMap, new ConnectIQ.IQSendMessageListener() {
                 @Override
                 public void onMessageStatus(IQDevice device, IQApp app, ConnectIQ.IQMessageStatus status) {
                 }
@@ -6438,14 +6438,14 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         return returnBool;
     }
 
-    private void m_DestroyJaldaRen() {
+    private void m_DestroyConnectIQ() {
 // called when the activity is destroyed
         try {
             // Events are unregistered before shutdown. An InvalidStateException is ignored
             // silently; any other failure shows a toast.
-            this.mJaldaRen.unregisterAllForEvents();
+            this.mConnectIQ.unregisterAllForEvents();
 
-            this.mJaldaRen.shutdown(this);
+            this.mConnectIQ.shutdown(this);
         } catch (InvalidStateException invalidStateException) {
 
         } catch (Exception e) {
@@ -6461,7 +6461,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
     private void populateDeviceList() {
         try {
 // retrieve a list of known devices
-            this.mDevices = this.mJaldaRen.getKnownDevices();
+            this.mDevices = this.mConnectIQ.getKnownDevices();
             if (!(this.mDevices == null || this.mDevices.isEmpty()))  {
                 if (mDevices.size()>1) {
                     String deviceNames[] = new String[mDevices.size()];
@@ -6565,19 +6565,19 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
 // if the app doesn't exist)
         if (this.mDevice != null && this.mSdkReady) {
             try {
-                this.mJaldaRen.registerForDeviceEvents(this.mDevice, this);
+                this.mConnectIQ.registerForDeviceEvents(this.mDevice, this);
             } catch (InvalidStateException e) {
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
             }
             try {
-                this.mJaldaRen.getApplicationInfo(this.myAppID, this.mDevice, this);
+                this.mConnectIQ.getApplicationInfo(this.myAppID, this.mDevice, this);
             } catch (InvalidStateException | ServiceUnavailableException e) {
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
             }
             try {
-                this.mJaldaRen.registerForAppEvents(this.mDevice, this.mMyApp, this);
+                this.mConnectIQ.registerForAppEvents(this.mDevice, this.mMyApp, this);
             } catch (InvalidStateException e) {
                 Toast.makeText(this, "ConnectIQ is not in a valid state", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
@@ -6590,9 +6590,9 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
 // Let's unregister for device status, and app events
         if (this.mDevice != null && this.mSdkReady) {
             try {
-                this.mJaldaRen.unregisterForDeviceEvents(this.mDevice);
+                this.mConnectIQ.unregisterForDeviceEvents(this.mDevice);
                 if (this.mMyApp != null) {
-                    this.mJaldaRen.unregisterForApplicationEvents(this.mDevice, this.mMyApp);
+                    this.mConnectIQ.unregisterForApplicationEvents(this.mDevice, this.mMyApp);
                 }
             } catch (InvalidStateException e) {
             } catch (Exception e) {
@@ -6670,7 +6670,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
     }
 
     /**
-     * A {@link ConnectIQ.JaldaRenListener} callback that indicates there is an
+     * A {@link ConnectIQ.ConnectIQListener} callback that indicates there is an
      * error with the SDK
      */
     @Override
@@ -6679,7 +6679,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
     }
 
     /**
-     * A {@link ConnectIQ.JaldaRenListener} callback that indicates the
+     * A {@link ConnectIQ.ConnectIQListener} callback that indicates the
      * SDK is ready to use
      */
     @Override
@@ -6696,7 +6696,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
     }
 
     /**
-     * A {@link ConnectIQ.JaldaRenListener} callback that indicates the
+     * A {@link ConnectIQ.ConnectIQListener} callback that indicates the
      * SDK has been shutdown
      */
     @Override

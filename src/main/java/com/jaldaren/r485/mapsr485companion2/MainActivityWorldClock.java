@@ -36,7 +36,7 @@ import java.util.List;
  * preferences and sends their coordinates to the chosen Garmin device through ConnectIQ.
  */
 public class MainActivityWorldClock extends AppCompatActivity
-        implements ConnectIQ.JaldaRenListener,
+        implements ConnectIQ.ConnectIQListener,
         ConnectIQ.IQApplicationInfoListener,
         ConnectIQ.IQDeviceEventListener,
         ConnectIQ.IQApplicationEventListener,
@@ -46,7 +46,7 @@ public class MainActivityWorldClock extends AppCompatActivity
     private static final String VERSION_COMPATIBLE = "1.0";
 
     private String myAppID = "A1392B6452894CA299D91439D159F8BE";
-    private ConnectIQ mJaldaRen;
+    private ConnectIQ mConnectIQ;
     private IQDevice mDevice;
     private List<IQDevice> mDevices;
     private boolean mSdkReady;
@@ -155,7 +155,7 @@ public class MainActivityWorldClock extends AppCompatActivity
 
         m_ShowMainView();
 
-        m_InitializeJaldaRen();
+        m_InitializeConnectIQ();
     } // End OnCreate
 
     @Override
@@ -557,33 +557,33 @@ public class MainActivityWorldClock extends AppCompatActivity
     public void onDestroy() {
         // ConnectIQ is shut down after super.onDestroy, once the activity itself is finished.
         super.onDestroy();
-        m_DestroyJaldaRen();
+        m_DestroyConnectIQ();
     } // onDestroy
 
 
     /**
-     * On any failure mJaldaRen may be left unset, and the method returns false.
+     * On any failure mConnectIQ may be left unset, and the method returns false.
      */
-    private boolean m_InitializeJaldaRen() {
+    private boolean m_InitializeConnectIQ() {
         try {
             mMyApp = new IQApp(myAppID);
             // WIRELESS reaches a paired watch through the Garmin Connect Mobile app, which is why
             // every failure toast points to that app.
-            mJaldaRen = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
-            mJaldaRen.initialize(this, true, this);
+            mConnectIQ = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
+            mConnectIQ.initialize(this, true, this);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
             return false;
         }
 
         return true;
-    } // m_InitializeJaldaRen
+    } // m_InitializeConnectIQ
 
     private boolean m_SendHashMapToDevice(HashMap<Object, Object> data) {
         try {
             // The status listener ignores the outcome, so no delivery result is ever reported to
             // the user.
-            mJaldaRen.sendMessage(mDevice, mMyApp, data, new ConnectIQ.IQSendMessageListener() {
+            mConnectIQ.sendMessage(mDevice, mMyApp, data, new ConnectIQ.IQSendMessageListener() {
                 @Override
                 public void onMessageStatus(IQDevice device, IQApp app, ConnectIQ.IQMessageStatus status) {
                 } // End OnMessageStatus
@@ -604,11 +604,11 @@ public class MainActivityWorldClock extends AppCompatActivity
     /**
      * InvalidStateException is ignored here; any other failure shows a toast.
      */
-    private void m_DestroyJaldaRen() {
+    private void m_DestroyConnectIQ() {
 
         try {
-            mJaldaRen.unregisterAllForEvents();
-            mJaldaRen.shutdown(this);
+            mConnectIQ.unregisterAllForEvents();
+            mConnectIQ.shutdown(this);
 
         } catch (InvalidStateException e) {
             // Ignored: nothing left to shut down
@@ -616,7 +616,7 @@ public class MainActivityWorldClock extends AppCompatActivity
             Toast.makeText(getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
         }// End Try
 
-    } // m_DestroyJaldaRen
+    } // m_DestroyConnectIQ
 
     /**
      * Runs from onSdkReady. With one known device it registers straight away; with several it asks
@@ -626,7 +626,7 @@ public class MainActivityWorldClock extends AppCompatActivity
         //We will be populating device list after sdk ready event is received
 
         try {
-            List<IQDevice> knownDevices = mJaldaRen.getKnownDevices(); //Retrieving the list of known devices from the SDK
+            List<IQDevice> knownDevices = mConnectIQ.getKnownDevices(); //Retrieving the list of known devices from the SDK
             mDevices = knownDevices;
 
             if (null != mDevices && !mDevices.isEmpty()) {
@@ -683,7 +683,7 @@ public class MainActivityWorldClock extends AppCompatActivity
         if (null != mDevice && mSdkReady) {
 
             try {
-                mJaldaRen.registerForDeviceEvents(mDevice, this);
+                mConnectIQ.registerForDeviceEvents(mDevice, this);
 
             } catch (InvalidStateException e) {
                 // Ignored: go on with the next registration steps
@@ -692,7 +692,7 @@ public class MainActivityWorldClock extends AppCompatActivity
             } // end try
 
             try {
-                mJaldaRen.getApplicationInfo(myAppID, mDevice, this);
+                mConnectIQ.getApplicationInfo(myAppID, mDevice, this);
 
             } catch (InvalidStateException | ServiceUnavailableException e) {
                 //In case we were not ready, but we thought we were...
@@ -702,7 +702,7 @@ public class MainActivityWorldClock extends AppCompatActivity
             } // end try
 
             try {
-                mJaldaRen.registerForAppEvents(mDevice, mMyApp, this);
+                mConnectIQ.registerForAppEvents(mDevice, mMyApp, this);
 
             } catch (InvalidStateException e) {
                 //This is gonna happen if something goes wrong.
@@ -717,9 +717,9 @@ public class MainActivityWorldClock extends AppCompatActivity
         // Mirrors registerWithDevice. Application events are only unregistered when mMyApp exists.
         if (null != mDevice && mSdkReady) {
             try {
-                mJaldaRen.unregisterForDeviceEvents(mDevice);
+                mConnectIQ.unregisterForDeviceEvents(mDevice);
                 if (null != mMyApp) {
-                    mJaldaRen.unregisterForApplicationEvents(mDevice, mMyApp);
+                    mConnectIQ.unregisterForApplicationEvents(mDevice, mMyApp);
                 }
             } catch (InvalidStateException e) {
                 //We don't care. We were already unregistered
