@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The basic unlock screen (MainActivityBasicUnlock and its subclasses for Public Transport, To-do
- * Widget and Sailing), opened from the home grid (issue 12 item 1).
+ * Widget and Sailing), opened from the home grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BasicUnlockTest {

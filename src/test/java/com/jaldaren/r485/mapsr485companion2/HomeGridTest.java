@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen (issue 6 item 3; notes/mainactivity.md J1, J2 and table 0). */
+/** The home screen: the grid of apps and the screen each one opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGridTest {
 

@@ -10,7 +10,7 @@ import static com.jaldaren.r485.mapsr485companion2.TestSupport.latestAlertDialog
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the home-screen tests (issue 8): the route manager's reply, list dialogs. */
+/** Helpers of the home-screen tests: the route manager's reply, list dialogs. */
 final class HomeScreenSupport {
 
     private HomeScreenSupport() {

@@ -15,7 +15,7 @@ import static com.jaldaren.r485.mapsr485companion2.TestSupport.launchHome;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Intents from other apps: geo: URIs, GPX files, shared map links and text (issue 8, item 7). */
+/** Intents from other apps: geo: URIs, GPX files, shared map links and text. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingIntentsTest {
 

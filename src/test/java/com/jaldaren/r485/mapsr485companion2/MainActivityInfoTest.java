@@ -17,7 +17,7 @@ import static com.jaldaren.r485.mapsr485companion2.TestSupport.launchHome;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The info browser opened from the home menu (issue 8, item 3). */
+/** The info browser opened from the home menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityInfoTest {
 

@@ -25,7 +25,7 @@ import static com.jaldaren.r485.mapsr485companion2.TestSupport.pressLatestDialog
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home screen menu, the unlock hint, the download page and Contact (issue 8, items 1, 2 and 4). */
+/** Home screen menu, the unlock hint, the download page and Contact. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMenuTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: GPX, KML and TCX files through the in-app file dialog and the system picker. */
+/** GPX, KML and TCX files through the in-app file dialog and the system picker. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMakerImportTest {
 

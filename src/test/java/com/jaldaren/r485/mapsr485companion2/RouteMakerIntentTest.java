@@ -26,7 +26,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J10: the route maker started with the extras MainActivity sends for shares, GPX files and saved routes. */
+/** The route maker started with the extras MainActivity sends for shares, GPX files and saved routes. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMakerIntentTest {
 

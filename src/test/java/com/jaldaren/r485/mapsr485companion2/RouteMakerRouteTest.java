@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 and J11: a tapped point, the route to it (openrouteservice, Google, straight segments), Undo, Clear and Back. */
+/** A tapped point, the route to it (openrouteservice, Google, straight segments), Undo, Clear and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMakerRouteTest {
 

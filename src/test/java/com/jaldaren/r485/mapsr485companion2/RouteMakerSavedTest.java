@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J6 to J8: saving the selected point and the current route, loading and deleting saved ones. */
+/** Saving the selected point and the current route, loading and deleting saved ones. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMakerSavedTest {
 

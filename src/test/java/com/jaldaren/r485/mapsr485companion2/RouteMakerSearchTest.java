@@ -30,7 +30,7 @@ import static com.jaldaren.r485.mapsr485companion2.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J3 to J5: address search (Nominatim, Google Geocoding, the Android Geocoder), its history and "Near me". */
+/** Address search (Nominatim, Google Geocoding, the Android Geocoder), its history and "Near me". */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMakerSearchTest {
 

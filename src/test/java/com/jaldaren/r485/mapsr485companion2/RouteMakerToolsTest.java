@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Route maker (MainActivityRouteMaker2) items 9-15 of issue 9: route details, Options, sending to the watch,
+ * Route maker (MainActivityRouteMaker2): route details, Options, sending to the watch,
  * encoding, unlock help and data-screen editor, watch selection, device position. A route is a saved route
  * file in the route maker's own format, opened through the intent MainActivity sends (SAVED_ROUTE_IDX).
  */
@@ -85,7 +85,7 @@ public class RouteMakerToolsTest {
         System.clearProperty("connectiq.notInstalled");
     }
 
-    // ---------- item 9: route details ----------
+    // ---------- route details ----------
 
     @Test
     public void detailsShowNumberedInstructionMarkersStepThroughThemAndTotalDistance() throws Exception {
@@ -105,7 +105,7 @@ public class RouteMakerToolsTest {
         assertEquals(markers.get(1).getPosition(), readField(map, "mTarget"));
     }
 
-    // ---------- item 10: Options ----------
+    // ---------- Options ----------
 
     @Test
     public void optionsSavedComeBackAndAreApplied() throws Exception {
@@ -139,7 +139,7 @@ public class RouteMakerToolsTest {
         assertEquals(View.INVISIBLE, maker.findViewById(R.id.btnSend).getVisibility());   // no route left
     }
 
-    // ---------- item 11: send to the watch ----------
+    // ---------- send to the watch ----------
 
     @Test
     public void sendsTurnByTurnWithFullTrackAsPolylineForMapsOnCiq2Watch() throws Exception {
@@ -204,7 +204,7 @@ public class RouteMakerToolsTest {
         assertEquals("#Head north|straight#Turn right|turn-right#:-)#", sent.get("m_Instructions"));
     }
 
-    // ---------- item 12: encode ----------
+    // ---------- encode ----------
 
     @Test
     public void encodeCopiesThePolylineWithItsTailForTheRouteDataField() throws Exception {
@@ -236,7 +236,7 @@ public class RouteMakerToolsTest {
                 + "<trkpt lat=\"43.252\" lon=\"-126.453\"></trkpt>\n</trkseg>"));
     }
 
-    // ---------- item 13: unlock help, contact, data-screen editor ----------
+    // ---------- unlock help, contact, data-screen editor ----------
 
     @Test
     public void unlockHelpOffersContactByEmail() {
@@ -265,7 +265,7 @@ public class RouteMakerToolsTest {
         assertEquals(MainActivityMapsAct.class.getName(), shadowOf(mapsActivity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---------- item 14: watch selection ----------
+    // ---------- watch selection ----------
 
     @Test
     public void severalWatchesBringUpTheChooserAndTheChosenOneGetsTheRoute() throws Exception {
@@ -302,7 +302,7 @@ public class RouteMakerToolsTest {
         assertEquals("https://apps.garmin.com/en-US/apps/" + MainActivity.INFOACTIVITYFOR_PAGE[1], store.getDataString());
     }
 
-    // ---------- item 15: device position ----------
+    // ---------- device position ----------
 
     @Test
     public void firstPositionCentresTheMap() throws Exception {

@@ -15,7 +15,7 @@ import static com.jaldaren.r485.mapsr485companion2.TestSupport.saveRoute;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SavedRoutesManager's answers and the static-map URL it builds for the map widget (issue 8, item 11). */
+/** SavedRoutesManager's answers and the static-map URL it builds for the map widget. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedRoutesManagerTest {
 

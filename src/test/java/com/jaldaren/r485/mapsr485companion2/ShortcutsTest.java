@@ -21,7 +21,7 @@ import static com.jaldaren.r485.mapsr485companion2.TestSupport.saveRoute;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shortcuts pinned from the menu and made for the launcher by ShortcutActivity (issue 8, items 5 and 6). */
+/** Shortcuts pinned from the menu and made for the launcher by ShortcutActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsTest {
 

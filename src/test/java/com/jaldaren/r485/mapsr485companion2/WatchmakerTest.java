@@ -31,8 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Watchmaker (MainActivityWFB) and its editor (MainActivityWFB_editor), opened from the home grid
- * (issue 12 item 2; notes/wfb_editor.md W1-W3).
+ * Watchmaker (MainActivityWFB) and its editor (MainActivityWFB_editor), opened from the home grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchmakerTest {

@@ -31,7 +31,7 @@ import static com.jaldaren.r485.mapsr485companion2.TestSupport.saveRoute;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The three home-screen widgets (issue 8, items 8, 9 and 10). */
+/** The three home-screen widgets. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest {
