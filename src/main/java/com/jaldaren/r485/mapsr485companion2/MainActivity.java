@@ -1317,7 +1317,7 @@ public class MainActivity extends AppCompatActivity {
                 // m_CreateShortcutForRoute_WhichApp then stores the route for the widget instead
                 // of pinning a shortcut.
                 m_IsChoiceForWidget = true;
-                startActivityForResult(intentSavedRoutesManager, 453);
+                startActivityForResult(intentSavedRoutesManager, SavedRoutesManager.ROUTE_MANAGER_REQUEST_CODE);
             } else if (
                     (AppNumber == WIDGET_INTENT_CHOOSE_APP_NUMBER) &&
                     (m_WidgetIntentID != -1) &&
@@ -1686,7 +1686,7 @@ public class MainActivity extends AppCompatActivity {
                 "ROUTE_MANAGER_INTENT_ACTION_NAME",
                 "ROUTE_MANAGER_INTENT_ACTION_GET_FILE_LIST"
         );
-        startActivityForResult(intentSavedRoutesManager, 453);
+        startActivityForResult(intentSavedRoutesManager, SavedRoutesManager.ROUTE_MANAGER_REQUEST_CODE);
     }//end m_RouteOrDestinationDialog
 
 
@@ -1705,7 +1705,7 @@ public class MainActivity extends AppCompatActivity {
                 "ROUTE_MANAGER_INTENT_PARAMETER_GET_IDX_FILENAME",
                 m_LoadRouteFilename
         );
-        startActivityForResult(intentSavedRoutesManager, 453);
+        startActivityForResult(intentSavedRoutesManager, SavedRoutesManager.ROUTE_MANAGER_REQUEST_CODE);
     }//end m_LoadRouteOrDestination_DoesFileExist_Intent
 
 
@@ -1718,7 +1718,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 453) {
+        if (requestCode == SavedRoutesManager.ROUTE_MANAGER_REQUEST_CODE) {
             String m_AvailableFilesList = data.getStringExtra("ROUTE_MANAGER_INTENT_RETURN_FILE_LIST");
             // -2 means the index extra is absent. -1 or any other negative value returned by the
             // manager means the file was not found.
@@ -1813,7 +1813,7 @@ public class MainActivity extends AppCompatActivity {
                 "ROUTE_MANAGER_INTENT_PARAMETER_GET_IDX_FILENAME",
                 aRouteName
         );
-        startActivityForResult(intentSavedRoutesManager, 453);
+        startActivityForResult(intentSavedRoutesManager, SavedRoutesManager.ROUTE_MANAGER_REQUEST_CODE);
     }//end m_AssignRouteToWidget_GetRouteSTR
 
 

@@ -745,7 +745,7 @@ public class MainActivityDFB extends AppCompatActivity
      */
     private void m_DrawBackGround() {
         LinearLayout mBackgroundLayout = (LinearLayout) findViewById(R.id.rect);
-        int width = (int)Math.min(mBackgroundLayout.getWidth(),mBackgroundLayout.getHeight());
+        int width = Math.min(mBackgroundLayout.getWidth(),mBackgroundLayout.getHeight());
         // Before layout both sides are 0, so nothing is drawn. A call from onResume can therefore
         // leave the old background until a later refresh.
         if (width > 0)  {

@@ -110,8 +110,6 @@ public class MainActivityMapsWidget  extends AppCompatActivity implements Connec
                 return "";
             }else{
                 Address location = address.get(0);
-                double l = location.getLatitude();
-                l = location.getLongitude();
                 // Six decimals with a dot in any locale, so 45.4642035 becomes 45.464204.
                 toReturn = String.format(Locale.US, "%.6f", location.getLatitude()) + "," + String.format(Locale.US, "%.6f", location.getLongitude());
             }

@@ -995,7 +995,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
             try {
                 // Request code 9000 comes back in onActivityResult after the user resolves the
                 // connection problem.
-                connectionResult.startResolutionForResult(this, 9000);
+                connectionResult.startResolutionForResult(this, CONNECTION_FAILURE_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {e.printStackTrace();}
         }
     }
@@ -1062,7 +1062,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
         i.addCategory(Intent.CATEGORY_DEFAULT);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivityForResult(i, 168);
+        startActivityForResult(i, REQUEST_APP_SETTINGS);
         finishAffinity();
     }
 
@@ -3945,7 +3945,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
             return;
         }
         Intent i = new Intent(this, MainActivityRouteMakerOptions.class);
-        startActivityForResult(i, 5643);
+        startActivityForResult(i, ROUTE_MAKER_OPTIONS);
     }
 
     public void btnLoadRoute_onClick(View v) {
@@ -3972,13 +3972,13 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
                 // m_ReadFileType must be set before the chooser opens, because the file callbacks
                 // read it later to pick the decoder.
                 if (position == 4) {
-                    m_ReadFileType = 400;
+                    m_ReadFileType = TRY_TO_READ_TCX;
                     showFileChooser();
                 } else if (position == 3) {
-                    m_ReadFileType = 300;
+                    m_ReadFileType = TRY_TO_READ_KML;
                     showFileChooser();
                 } else if (position == 2) {
-                    m_ReadFileType = 200;
+                    m_ReadFileType = TRY_TO_READ_GPX;
                     showFileChooser();
                 } else if (position == 1) {
                     m_ShowLoadView_SavedRoutes_AlertDialog();
@@ -3999,7 +3999,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
      * 4235 is the system document picker.
      */
     private void onActivityResult_NO_IN_APP_PURCHASE(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 5643) {
+        if (requestCode == ROUTE_MAKER_OPTIONS) {
             m_GetDeviceInfo();
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
             m_SetMapType(  sp.getInt("SHARED_PREF_MAPS_ACTIVITY_MAP_TYPE_CODE", 0) , mMap);
@@ -4036,23 +4036,23 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
                 m_ResetRouteAfterChangingOptions = false; // reset
             }
         }
-        else if (requestCode == 168) {
+        else if (requestCode == REQUEST_APP_SETTINGS) {
             if (!hasPermissions(requiredPermissions)) {
                 Toast.makeText(this, "Permissions not granted.", Toast.LENGTH_LONG).show();
             }
         }
-        else if (requestCode == 987) {
+        else if (requestCode == STRAVA_LOGIN_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 m_StravaRoute = "";
                 m_OpenStravaActivity();
             }
         }
-        else if (requestCode == 789) {
+        else if (requestCode == STRAVA_ACTIVITY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 m_ReadStravaRouteStr(m_StravaRoute);
             }
         }
-        else if (requestCode == 4235) {
+        else if (requestCode == READ_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 try {
                     Uri uri = data.getData();
@@ -4066,12 +4066,12 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
                     }
                     // GPX and TCX are copied into the same internal file "gpx_r485" and decoded
                     // from there. KML is decoded straight from the string.
-                    if (m_ReadFileType == 200) {
+                    if (m_ReadFileType == TRY_TO_READ_GPX) {
                         writeToFile("gpx_r485", contents);
                         decodeGPX(new File(getFilesDir(), "gpx_r485"));
-                    } else if (m_ReadFileType == 300) {
+                    } else if (m_ReadFileType == TRY_TO_READ_KML) {
                         decodeKML(contents);
-                    } else if (m_ReadFileType == 400) {
+                    } else if (m_ReadFileType == TRY_TO_READ_TCX) {
                         writeToFile("gpx_r485", contents);
                         decodeTCX(new File(getFilesDir(), "gpx_r485"));
                     } else {
@@ -4168,7 +4168,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
-        startActivityForResult(intent, 4235);
+        startActivityForResult(intent, READ_REQUEST_CODE);
     }
 
     private String readTextFromUri(Uri uri) throws IOException {
@@ -4225,12 +4225,12 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
     private void m_ReadFile(File file) {
         Log.d(getClass().getName(), "selected file " + file.toString());
         try {
-            if (m_ReadFileType == 200) {
+            if (m_ReadFileType == TRY_TO_READ_GPX) {
                 writeToFile("gpx_r485", m_ReadFileToString(file));
                 decodeGPX(new File(getFilesDir(), "gpx_r485"));
-            } else if (m_ReadFileType == 300) {
+            } else if (m_ReadFileType == TRY_TO_READ_KML) {
                 decodeKML(m_ReadFileToString(file));
-            } else if (m_ReadFileType == 400) {
+            } else if (m_ReadFileType == TRY_TO_READ_TCX) {
                 writeToFile("gpx_r485", m_ReadFileToString(file));
                 decodeTCX(new File(getFilesDir(), "gpx_r485"));
             }
@@ -6323,7 +6323,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
                 float x = m_GetLonScreen(minLongitude, maxLongitude, longitude_Pos, startOfSegmentX, endOfSegmentX, startingXLocation);
                 if (i>0&&i<m_Lats_Polyline.size()) {
                     paint.setStrokeWidth(10.0f);
-                    canvas.drawLine((float)previous_x, (float)previous_y, (float)x, (float)y, paint);
+                    canvas.drawLine((float)previous_x, (float)previous_y, x, y, paint);
                 }
                 previous_x = x;
                 previous_y = y;
@@ -6332,7 +6332,7 @@ public class MainActivityRouteMaker2 extends AppCompatActivity
                 // is reset before the waypoints.
                 if ( i==m_Lats_Polyline.size() && Math.abs(currentLatitude)>0.001) {
                     paint.setColor(Color.rgb(0, 0, 255));
-                    canvas.drawCircle((float)x, (float)y, 30.0f, paint);
+                    canvas.drawCircle(x, y, 30.0f, paint);
                 }
             }
         }

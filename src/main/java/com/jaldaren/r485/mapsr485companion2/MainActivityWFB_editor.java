@@ -695,7 +695,7 @@ public class MainActivityWFB_editor extends AppCompatActivity
 			try {
 				// 9000 is the request code for the resolution screen. Without a resolution, the
 				// failure is dropped and the coordinates keep their last values.
-				connectionResult.startResolutionForResult(this, 9000);
+				connectionResult.startResolutionForResult(this, CONNECTION_FAILURE_RESOLUTION_REQUEST);
 			} catch (IntentSender.SendIntentException e) {
 				e.printStackTrace();
 			}
@@ -791,7 +791,7 @@ public class MainActivityWFB_editor extends AppCompatActivity
 				Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivityForResult(intent, 168);
+		startActivityForResult(intent, REQUEST_APP_SETTINGS);
 		// finishAffinity closes every activity of this task. The settings screen survives because
 		// FLAG_ACTIVITY_NEW_TASK starts it in its own task.
 		finishAffinity();

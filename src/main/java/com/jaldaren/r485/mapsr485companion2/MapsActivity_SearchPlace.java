@@ -749,7 +749,7 @@ public class MapsActivity_SearchPlace extends AppCompatActivity implements OnMap
                 // At most 8 Geocoder results are requested.
                 List<Address> addressList = getLocationFromAddress_Geocoder(searchaddress, removeCurrentCityFromSearchword, 8);
                 for (int aLoop = 0; aLoop < addressList.size(); aLoop++) {
-                    Address aAddressObj = (Address) addressList.get(aLoop);
+                    Address aAddressObj = addressList.get(aLoop);
 
                     addresses_lats.add(aAddressObj.getLatitude());
                     addresses_lons.add(aAddressObj.getLongitude());

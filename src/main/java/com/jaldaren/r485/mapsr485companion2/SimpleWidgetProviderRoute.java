@@ -235,7 +235,7 @@ public class SimpleWidgetProviderRoute extends AppWidgetProvider
 			float aLatAvg=(float)((aMinLat+aMaxLat)*0.5);
 			double aWidthPixels=m_CalculateDistance2(aLatAvg,(float)aMinLon,aLatAvg,(float)aMaxLon);
 
-			double aRatioOfMap=((double)aWidthPixels)/((double)aHeightPixels);
+			double aRatioOfMap=aWidthPixels/aHeightPixels;
 
 			// Inner margins keep the start circle and finish flag inside the square. The right
 			// margin is 35 px, not 32.
@@ -274,7 +274,7 @@ public class SimpleWidgetProviderRoute extends AppWidgetProvider
 						aPaint.setColor(Color.rgb(255, 0, 0));
 						aPaint.setStrokeWidth(10);
 						c.drawLine(
-								(float)aArrowLonIMinus1, (float)aArrowLatIMinus1, (float)aLonX,(float)aLatX, aPaint);
+								aArrowLonIMinus1, aArrowLatIMinus1, aLonX,aLatX, aPaint);
 					}
 
 					if (i==0)

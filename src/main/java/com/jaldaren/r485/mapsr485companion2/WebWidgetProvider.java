@@ -26,7 +26,7 @@ public class WebWidgetProvider extends AppWidgetProvider {
             int[] appWidgetIds = intent.getExtras().getIntArray(WIDGET_IDS_KEY_WEBWIDGET);
 
             if(intent.hasExtra(WIDGET_DATA_KEY_WEBWIDGET)) {
-                Parcelable bm = (Parcelable) intent.getExtras().getParcelable(WIDGET_DATA_KEY_WEBWIDGET);
+                Parcelable bm = intent.getExtras().getParcelable(WIDGET_DATA_KEY_WEBWIDGET);
                 update(context, AppWidgetManager.getInstance(context), appWidgetIds, bm);
             } else {
                 onUpdate(context, AppWidgetManager.getInstance(context), appWidgetIds);
