@@ -1058,7 +1058,7 @@ public class MainActivityDFB extends AppCompatActivity
             mConnectIQ = ConnectIQ.getInstance(this, ConnectIQ.IQConnectType.WIRELESS);
             // Initialisation is asynchronous. Device lookup starts only from onSdkReady, and
             // onInitializeError leaves the SDK marked as not ready.
-            mConnectIQ.initialize(this, true, (ConnectIQ.ConnectIQListener) this);
+            mConnectIQ.initialize(this, true, this);
         } catch (Exception e) {
             Toast.makeText(MainActivityDFB.this.getApplicationContext(), "Error connecting Garmin Connect Mobile App", Toast.LENGTH_LONG).show();
             OK = false;
