@@ -84,19 +84,29 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
         //Init Connect IQ
         initializeConnectIQ(myAppID);
 
-        TextView lblLatitudeLongitudeExam = (TextView) findViewById(R.id.lblLatitudeLongitudeExam);
-        // bSend is false here, so nothing is sent. This only checks whether the geocoder resolves
-        // a known address, and the address form of the example is shown only if it does.
-        if(testAndSendString(getLocationFromAddress("Liberty Island, New York"),false,false)) {
-            lblLatitudeLongitudeExam.setText("Liberty Island, New York" +
-                    "\n" + "                or" +
-                    "\n" + "     40.689,-74.045" );
-        }else{
-            lblLatitudeLongitudeExam.setText("e.g. 40.689,-74.045");
-        }
+        final TextView lblLatitudeLongitudeExam = (TextView) findViewById(R.id.lblLatitudeLongitudeExam);
+        lblLatitudeLongitudeExam.setText("e.g. 40.689,-74.045");
+        // bToast and bSend are false here, so nothing is shown or sent. This only checks whether
+        // the geocoder resolves a known address, and the address form of the example is shown
+        // only if it does. The geocoder may wait on the network, so the check runs off the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if(testAndSendString(getLocationFromAddress("Liberty Island, New York",false),false,false)) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            lblLatitudeLongitudeExam.setText("Liberty Island, New York" +
+                                    "\n" + "                or" +
+                                    "\n" + "     40.689,-74.045" );
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
-    public String getLocationFromAddress(String strAddress){
+    public String getLocationFromAddress(String strAddress, boolean bToast){
         String strLatitudeLongitude = "";
         Geocoder coder = new Geocoder(this);
         List<Address> address;
@@ -104,7 +114,7 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
             // Up to five matches are requested, but only the first is used.
             address = coder.getFromLocationName(strAddress, 5);
             if (address == null || address.isEmpty()) {
-                Toast.makeText(getApplicationContext(), "Not found", Toast.LENGTH_LONG).show();
+                if (bToast) Toast.makeText(getApplicationContext(), "Not found", Toast.LENGTH_LONG).show();
             } else {
                 Address location = address.get(0);
                 location.getLatitude();
@@ -153,7 +163,7 @@ public class MainActivityMyPlaces extends AppCompatActivity implements ConnectIQ
             mAddressToSearchStr = txtLatitudeLongitude.getText().toString();
             // Text of five characters or fewer is rejected without a geocoder call.
             if(txtLatitudeLongitude.getText().toString().length()>5) {
-                String latLon = getLocationFromAddress(mAddressToSearchStr);
+                String latLon = getLocationFromAddress(mAddressToSearchStr,true);
                 if (!latLon.isEmpty()){
                     testAndSendString(latLon,true,true);
                 }
