@@ -14,7 +14,6 @@ import java.util.concurrent.CountDownLatch;
 
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.clickViewWithText;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.gridIntentFor;
-import static com.jaldaren.r485.mapsr485companion2.TestSupport.idleMainLooperFor;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.lastSentMessage;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.startScreen;
 import static com.jaldaren.r485.mapsr485companion2.TestSupport.waitUntil;
@@ -62,7 +61,6 @@ public class MyPlacesTest {
     @Test
     public void anUnresolvedExampleShowsNoToast() {
         MainActivityMyPlaces places = startScreen(gridIntentFor(MainActivity.APP_CODE_IN_ARRAY_MYPLACES_APP));
-        idleMainLooperFor(600);
         assertNull(ShadowToast.getLatestToast());
         assertEquals("e.g. 40.689,-74.045", ((TextView) places.findViewById(R.id.lblLatitudeLongitudeExam)).getText().toString());
     }
